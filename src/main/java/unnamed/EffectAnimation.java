@@ -1,0 +1,52 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Wrapper for a single-layer animation effect.
+ * Plays one sprite animation loop then signals completion.
+ */
+public final class EffectAnimation {
+
+    /** Animation layer index (-1 = no effect). */
+    private byte effectType = -1;
+    /** Current animation frame. */
+    private int frame = 0;
+
+    /**
+     * Create an effect animation with the given layer ID.
+     * @param layerId animation layer ID (-1 for none)
+     */
+    public EffectAnimation(byte layerId) {
+        effectType = layerId;
+    }
+
+    /**
+     * Draw one animation frame and check if the loop is complete.
+     * @param g     graphics context
+     * @param cameraX camera X offset
+     * @param cameraY camera Y offset
+     * @return true if the animation loop has finished
+     */
+    public final boolean drawEffectFrame(Graphics g, int cameraX, int cameraY) {
+        // -1 means no effect or a finished one. It reports done at once.
+        if (effectType == -1) return true;
+
+        Screens.drawLayer(-1, effectType, frame);
+
+        boolean animDone = Screens.paintLayer(g, -1, -cameraX, -cameraY);
+
+        if (!animDone) {
+            frame++;
+        } else {
+            // Clearing effectType makes the effect play only once. Later calls return true without
+            // drawing.
+            frame = 0;
+            effectType = -1;
+        }
+
+        // Restores the full 240×300 clip after the layer is painted.
+        g.setClip(0, 0, 240, 300);
+        return animDone;
+    }
+}

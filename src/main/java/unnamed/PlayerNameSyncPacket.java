@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class PlayerNameSyncPacket extends SaveRecord {
+
+    public final void write(DataOutputStream out) throws IOException {
+        out.writeUTF(TextUtil.orDefault(GameContext.currentPlayer.name, ""));
+        out.writeInt(GameContext.currentPlayer.id);
+    }
+
+    public final void read(DataInputStream in, Long ts) throws IOException {
+    }
+}
