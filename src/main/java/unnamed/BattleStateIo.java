@@ -7,16 +7,16 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 public final class BattleStateIo extends SaveRecord {
-    public final void writeState(DataOutputStream out) throws IOException {
-        out.writeUTF(TextUtil.orDefault(GameContext.player.name, ""));
-        out.writeInt(GameContext.player.gold);
+    public final void write(DataOutputStream out) throws IOException {
+        out.writeUTF(TextUtil.orDefault(GameContext.currentPlayer.name, ""));
+        out.writeInt(GameContext.currentPlayer.gold);
         out.writeShort(GameController.session.getProfile().getScore());
         out.writeByte(GameContext.difficulty);
     }
 
-    public final void readState(DataInputStream in, Long timestamp) throws IOException {
-        BattleSetup setup = GameContext.battle.setup;
-        if (GameContext.battle.gender == 1) {
+    public final void read(DataInputStream in, Long timestamp) throws IOException {
+        BattleSetup setup = GameContext.playerState.setup;
+        if (GameContext.playerState.gender == 1) {
             setup.dataPath = "/data/man_battle.dat";
             setup.background = BattleMode.MALE_BACKGROUND;
         } else {
@@ -24,7 +24,7 @@ public final class BattleStateIo extends SaveRecord {
             setup.background = BattleMode.FEMALE_BACKGROUND;
         }
         timestamp = new Long(System.currentTimeMillis());
-        BattleState state = GameContext.battle.state;
+        BattleState state = GameContext.playerState.state;
         state.turn = in.readByte();
         state.hp = in.readShort();
         state.mp = in.readShort();
@@ -69,7 +69,7 @@ public final class BattleStateIo extends SaveRecord {
             resource.id = in.readInt();
             resource.width = in.readShort();
             resource.value = in.readInt();
-            GameContext.battle.addResource(resource);
+            GameContext.playerState.addResource(resource);
         }
         timestamp = new Long(System.currentTimeMillis());
         count = in.readInt();
@@ -79,24 +79,24 @@ public final class BattleStateIo extends SaveRecord {
             ability.category = in.readByte();
             ability.rarity = in.readByte();
             ability.mana = in.readByte();
-            GameContext.battle.addAbility(ability);
+            GameContext.playerState.addAbility(ability);
         }
         timestamp = new Long(System.currentTimeMillis());
         count = in.readInt();
         for (int i = 0; i < count; i++) {
             Card card = new Card();
             card.id = in.readInt();
-            card.index = in.readInt();
+            card.level = in.readInt();
             int rawSize = in.readInt();
             if (rawSize > 0) {
                 byte[] raw = readBytes(in, rawSize);
-                card.picture = Image.createImage(raw, 0, raw.length);
+                card.image = Image.createImage(raw, 0, raw.length);
             }
             timestamp = new Long(System.currentTimeMillis());
-            card.title = in.readUTF();
+            card.name = in.readUTF();
             card.rarity = in.readByte();
-            card.grade = in.readByte();
-            card.weight = (short) in.readByte();
+            card.type = in.readByte();
+            card.cost = (short) in.readByte();
             CardStats stats = new CardStats();
             stats.attack = in.readByte();
             stats.defense = in.readByte();
@@ -109,7 +109,7 @@ public final class BattleStateIo extends SaveRecord {
             stats.range = in.readByte();
             stats.cost = in.readInt();
             card.stats = stats;
-            GameContext.battle.addCard(card);
+            GameContext.playerState.addCard(card);
         }
         timestamp = new Long(System.currentTimeMillis());
         BattleSetup profileSetup = GameController.session.getProfile().battle.setup;

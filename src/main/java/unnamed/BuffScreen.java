@@ -44,7 +44,7 @@ public final class BuffScreen extends Screen {
                 startY + 4, 4);
 
         startY += 4 + (Fonts.fontLarge.height + Fonts.fontLarge.leading);
-        Painter.drawPanel(g, BattleMode.panelCorner, BattleMode.borderFrames, 0x31271D,
+        Painter.drawFrame(g, BattleMode.panelCorner, BattleMode.borderFrames, 0x31271D,
                 boxX + 4,
                 startY, panelWidth, panelHeight);
 
@@ -202,13 +202,13 @@ public final class BuffScreen extends Screen {
                     4);
         }
 
-        this.canvas.drawSoftKeys(g, null, "BACK", true);
+        this.controller.drawSoftKeys(g, null, "BACK", true);
     }
 
     /**
      * Back always closes. Navigation works only while there are buffs.
      */
-    public final void keyPressed(int key) {
+    public final void handleKey(int key) {
         if (Fonts.isBackKey(key)) {
             exit();
         } else if (GameContext.buffs != null && !GameContext.buffs.isEmpty()) {
@@ -243,7 +243,7 @@ public final class BuffScreen extends Screen {
     public final void exit() {
         // With buffTarget cleared, the next opening defaults to the hero.
         GameContext.buffTarget = null;
-        this.canvas.modal = null;
+        this.controller.modal = null;
         this.character = null;
 
         // Empties the shared buffs vector, so it has to be filled again before the screen is
@@ -253,7 +253,7 @@ public final class BuffScreen extends Screen {
         }
     }
 
-    public final void onFocus(boolean focused) {
+    public final void onConfirm(boolean focused) {
     }
 
     public final void onEvent(GameEvent event, byte eventType) {

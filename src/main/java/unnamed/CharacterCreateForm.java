@@ -35,14 +35,14 @@ public final class CharacterCreateForm extends Screen {
     }
 
     public final void paint(Graphics g) {
-        controller.drawBackground(g, (byte) 3, (byte) 2);
+        controller.drawFrame(g, (byte) 3, (byte) 2);
         Painter.fillRect(g, 0x241D16, 0, 72, 240, 194);
 
         int[] fc = { 0x2F241C, 0x5E5242, 0x594A38, 0x2F241C };
 
-        int labelW = 5 + Fonts.fontCaption.measureChars("Classes:".toCharArray());
+        int labelW = 5 + Fonts.fontCaption.measure("Classes:".toCharArray());
         int y = BattleMode.headerTop.getHeight() + BattleMode.headerMiddle.getHeight() + BattleMode.headerBottom.getHeight() + 5;
-        Fonts.fontCaption.drawText(g, "Name:", labelW, y + (24 - Fonts.fontCaption.height) / 2, Graphics.RIGHT);
+        Fonts.fontCaption.draw(g, "Name:", labelW, y + (24 - Fonts.fontCaption.height) / 2, Graphics.RIGHT);
         if (focusRow == 0) {
             Painter.drawFrame(g, BattleMode.frameImage, fc, 0x46537E,
                     labelW + 2, y, 240 - labelW - 7, 24);
@@ -50,39 +50,39 @@ public final class CharacterCreateForm extends Screen {
                 searchField.draw(g, labelW + 12, y + (24 - Fonts.fontCaption.height) / 2,
                         240 - labelW - 27, 0x4);
             } else {
-                Fonts.fontCaption.drawText(g, TextUtil.orDefault(GameContext.formValues[0], ""), labelW + 12, y + (24 - Fonts.fontCaption.height) / 2, Graphics.LEFT);
+                Fonts.fontCaption.draw(g, TextUtil.orDefault(GameContext.formValues[0], ""), labelW + 12, y + (24 - Fonts.fontCaption.height) / 2, Graphics.LEFT);
             }
         } else {
             Painter.drawFrame(g, BattleMode.frameImage, fc, 0x43382A,
                     labelW + 2, y, 240 - labelW - 7, 24);
-            Fonts.fontCaption.drawText(g, TextUtil.orDefault(GameContext.formValues[0], ""), labelW + 12, y + (24 - Fonts.fontPlain.height) / 2, Graphics.LEFT);
+            Fonts.fontCaption.draw(g, TextUtil.orDefault(GameContext.formValues[0], ""), labelW + 12, y + (24 - Fonts.fontPlain.height) / 2, Graphics.LEFT);
         }
         y += 24;
 
-        Fonts.fontCaption.drawText(g, "Area:", labelW, y + (30 - Fonts.fontCaption.height) / 2, Graphics.RIGHT);
+        Fonts.fontCaption.draw(g, "Area:", labelW, y + (30 - Fonts.fontCaption.height) / 2, Graphics.RIGHT);
         if (focusRow == 1) {
             Painter.drawFrame(g, BattleMode.frameImage, fc, 0x46537E,
                     labelW + 2, y, 240 - labelW - 7, 24);
-            Fonts.fontCaption.drawText(g, getAreaName(), labelW / 2 + 2 + 116, y + (24 - Fonts.fontCaption.height) / 2, Graphics.HCENTER);
+            Fonts.fontCaption.draw(g, getAreaName(), labelW / 2 + 2 + 116, y + (24 - Fonts.fontCaption.height) / 2, Graphics.HCENTER);
         } else {
             Painter.drawFrame(g, BattleMode.frameImage, fc, 0x43382A,
                     labelW + 2, y, 240 - labelW - 7, 24);
-            Fonts.fontCaption.drawText(g, getAreaName(), labelW / 2 + 2 + 116, y + (24 - Fonts.fontPlain.height) / 2, Graphics.HCENTER);
+            Fonts.fontCaption.draw(g, getAreaName(), labelW / 2 + 2 + 116, y + (24 - Fonts.fontPlain.height) / 2, Graphics.HCENTER);
         }
         // Arrows on both sides of the value.
         Painter.drawImage(g, BattleMode.arrowImage, labelW + 12, y + (24 - BattleMode.arrowImage.getHeight()) / 2, 2);
         g.drawImage(BattleMode.arrowImage, 225 - BattleMode.arrowImage.getWidth(), y + (24 - BattleMode.arrowImage.getHeight()) / 2, 0);
         y += 24;
 
-        Fonts.fontCaption.drawText(g, "Classes:", labelW, y + (24 - Fonts.fontCaption.height) / 2, Graphics.RIGHT);
+        Fonts.fontCaption.draw(g, "Classes:", labelW, y + (24 - Fonts.fontCaption.height) / 2, Graphics.RIGHT);
         if (focusRow == 2) {
             Painter.drawFrame(g, BattleMode.frameImage, fc, 0x46537E,
                     labelW + 2, y, 240 - labelW - 7, 24);
-            Fonts.fontCaption.drawText(g, classNames[classIndex], labelW / 2 + 2 + 116, y + (24 - Fonts.fontCaption.height) / 2, Graphics.HCENTER);
+            Fonts.fontCaption.draw(g, classNames[classIndex], labelW / 2 + 2 + 116, y + (24 - Fonts.fontCaption.height) / 2, Graphics.HCENTER);
         } else {
             Painter.drawFrame(g, BattleMode.frameImage, fc, 0x43382A,
                     labelW + 2, y, 240 - labelW - 7, 24);
-            Fonts.fontCaption.drawText(g, classNames[classIndex], labelW / 2 + 2 + 116, y + (24 - Fonts.fontPlain.height) / 2, Graphics.HCENTER);
+            Fonts.fontCaption.draw(g, classNames[classIndex], labelW / 2 + 2 + 116, y + (24 - Fonts.fontPlain.height) / 2, Graphics.HCENTER);
         }
         Painter.drawImage(g, BattleMode.arrowImage, labelW + 12, y + (24 - BattleMode.arrowImage.getHeight()) / 2, 2);
         g.drawImage(BattleMode.arrowImage, 225 - BattleMode.arrowImage.getWidth(), y + (24 - BattleMode.arrowImage.getHeight()) / 2, 0);
@@ -94,7 +94,7 @@ public final class CharacterCreateForm extends Screen {
         }
     }
 
-    public final void keyPressed(int keyCode) {
+    public final void handleKey(int keyCode) {
         // Let the editor consume the key first.
         if (searchField != null && searchField.handleKey(keyCode)) {
             return;
@@ -157,10 +157,10 @@ public final class CharacterCreateForm extends Screen {
                 GameContext.formValues[0] = searchField.getText();
             }
             GameContext.formValues[2] = String.valueOf(classIndex);
-            controller.sendRequest((byte) 0, true, true, (short) 3026,
-                    GameContext.requestArgs);
+            controller.postEvent((byte) 0, true, true, (short) 3026,
+                    GameContext.listener);
         } else if (Fonts.isBackKey(keyCode)) {
-            goBack();
+            exit();
         }
     }
 
@@ -170,37 +170,37 @@ public final class CharacterCreateForm extends Screen {
         }
     }
 
-    public final void onTimer(byte elapsed) {
+    public final void choose(byte elapsed) {
     }
 
-    public final void goBack() {
-        if (controller.overlay != null) {
-            controller.overlay = null;
-        } else if (controller.currentScreen != null) {
-            controller.currentScreen = null;
+    public final void exit() {
+        if (controller.actionScreen != null) {
+            controller.actionScreen = null;
+        } else if (controller.modal != null) {
+            controller.modal = null;
         }
     }
 
-    public final void onVisibilityChanged(boolean visible) {
+    public final void onConfirm(boolean visible) {
     }
 
-    public final void onCommand(GameEvent identity, byte sessionId) {
+    public final void onEvent(GameEvent identity, byte sessionId) {
         if (identity == null) {
             return;
         }
-        switch (identity.code) {
+        switch (identity.id) {
             case 3026:
                 switch (sessionId) {
                     case 1:
-                        goBack();
-                        if (controller.currentScreen != null) {
-                            controller.currentScreen.goBack();
-                            controller.currentScreen = new PlayerListScreen(controller);
+                        exit();
+                        if (controller.modal != null) {
+                            controller.modal.exit();
+                            controller.modal = new PlayerListScreen(controller);
                         }
                         return;
                     case 2:
                         controller.nextScreen = new TransitionScreen(controller,
-                                Transition.create((byte) -1), (byte) 0);
+                                Transition.textFor((byte) -1), (byte) 0);
                         return;
                     default:
                         return;

@@ -13,8 +13,8 @@ public final class CharacterSaveData extends SaveRecord {
      * strings over 65535 encoded bytes.
      */
     public final void write(DataOutputStream stream) throws IOException {
-        stream.writeUTF(TextUtil.orDefault(GameContext.saveData.name, ""));
-        stream.writeInt(GameContext.saveData.gold);
+        stream.writeUTF(TextUtil.orDefault(GameContext.currentPlayer.name, ""));
+        stream.writeInt(GameContext.currentPlayer.gold);
     }
 
     public final void read(DataInputStream stream, Long ver) throws IOException {

@@ -1268,6 +1268,8 @@ public final class CombatFormulas {
                 res.value = res.value - 1;
                 if (res.value == 0) {
                     combatant.removeEffect(index);
+                    // The next effect moves down into this index, so look at the index again.
+                    index--;
                     // The effect is removed whether or not removeExpired is set. The flag only
                     // controls whether the removal event is raised.
                     if (removeExpired) {

@@ -25,7 +25,7 @@ public final class FriendListScreen extends Screen
 		// Each row fits two text lines, three font spacings and 2 px of padding above and below.
 		// For example, height 12 and spacing 2 give 24 + 6 + 4 = 34. The result must stay within
 		// 127 to fit the byte.
-		rowHeight = (byte)((Fonts.fontForFlag((byte)0, true).height * 2 + Fonts.fontForFlag((byte)0, true).spacing * 3) + 2 * 2);
+		rowHeight = (byte)((Fonts.fontForFlag((byte)0, true).height * 2 + Fonts.fontForFlag((byte)0, true).leading * 3) + 2 * 2);
 		// Rows that fit in a 300 px body after the header, two title bars, the footer and a 4 px
 		// margin. For example, bars of 30, 20 and 20 give (300 - 30 - 40 - 20 - 4) / 34 = 6 rows.
 		visibleRows = (byte)((300 - BattleMode.headerBar.getHeight() - BattleMode.titleBar.getHeight() * 2 - BattleMode.footerBar.getHeight() - 4) / rowHeight);
@@ -41,13 +41,13 @@ public final class FriendListScreen extends Screen
 
 	public final void paint(Graphics g)
 	{
-		controller.drawHud(g, (byte)3, (byte)0);
+		controller.drawFrame(g, (byte)3, (byte)0);
 		Painter.fillRect(g, 2366742, 0, 72, 240, 194);
 		int i = 0;
 		int j = BattleMode.headerBar.getHeight() + 10;
 		g.drawImage(BattleMode.counterBox, 0 + 60, j, 0);
-		Painter.drawImageAt(g, BattleMode.counterBox, 120, j, 2);
-		Fonts.fontCaption.draw(g, "*", 0 + 60 + BattleMode.counterBox.getWidth() - 2 - Painter.measure(Fonts.fontPlain, "*"), j + (BattleMode.counterBox.getHeight() - Fonts.fontPlain.height) / 2, 4);
+		Painter.drawImage(g, BattleMode.counterBox, 120, j, 2);
+		Fonts.fontCaption.draw(g, "*", 0 + 60 + BattleMode.counterBox.getWidth() - 2 - Painter.textWidth(Fonts.fontPlain, "*"), j + (BattleMode.counterBox.getHeight() - Fonts.fontPlain.height) / 2, 4);
 		Fonts.fontCaption.draw(g, "#", 122, j + (BattleMode.counterBox.getHeight() - Fonts.fontPlain.height) / 2, 4);
 		Fonts.fontCaption.draw(g, (new StringBuffer()).append(GameContext.page).append("/").append(GameContext.pageCount).toString(), 95, j + (23 - Fonts.fontCaption.height) / 2, 1);
 		if(friendCount == 0)
@@ -62,22 +62,22 @@ public final class FriendListScreen extends Screen
 		{
 			Tile tile = (Tile)GameContext.friends.elementAt(byte1);
 			if(selectedIndex == byte1)
-				Painter.fillRect(g, 4608894, 0 + 5, k - Fonts.fontCaption.spacing, 240 - 10, rowHeight);
+				Painter.fillRect(g, 4608894, 0 + 5, k - Fonts.fontCaption.leading, 240 - 10, rowHeight);
 			if(tile.walkable)
-				Painter.drawSprite(g, BattleMode.statusIcon, 0 + 10 + 4, k + (rowHeight - BattleMode.statusIcon.getHeight()) / 2, 2, BattleMode.statusIcon.getWidth() / 2, BattleMode.statusIcon.getHeight(), 0);
+				Painter.drawTile(g, BattleMode.statusIcon, 0 + 10 + 4, k + (rowHeight - BattleMode.statusIcon.getHeight()) / 2, 2, BattleMode.statusIcon.getWidth() / 2, BattleMode.statusIcon.getHeight(), 0);
 			else
-				Painter.drawSprite(g, BattleMode.statusIcon, 0 + 10 + 4, k + (rowHeight - BattleMode.statusIcon.getHeight()) / 2, 2, BattleMode.statusIcon.getWidth() / 2, BattleMode.statusIcon.getHeight(), 1);
+				Painter.drawTile(g, BattleMode.statusIcon, 0 + 10 + 4, k + (rowHeight - BattleMode.statusIcon.getHeight()) / 2, 2, BattleMode.statusIcon.getWidth() / 2, BattleMode.statusIcon.getHeight(), 1);
 			int l = 0 + 10 + 4 + BattleMode.statusIcon.getWidth();
 			Fonts.fontForFlag((byte)0, tile.walkable).draw(g, tile.label, l, k, 4);
-			Fonts.fontForFlag((byte)1, tile.walkable).drawWrapped(g, (new StringBuffer()).append("LV").append(tile.kind).append(" - ").append(tile.caption).toString(), l, k + Fonts.fontForFlag((byte)0, tile.walkable).height + Fonts.fontForFlag((byte)0, tile.walkable).spacing, l, 240 - l - 8, 4);
+			Fonts.fontForFlag((byte)1, tile.walkable).drawWrapped(g, (new StringBuffer()).append("LV").append(tile.kind).append(" - ").append(tile.caption).toString(), l, k + Fonts.fontForFlag((byte)0, tile.walkable).height + Fonts.fontForFlag((byte)0, tile.walkable).leading, l, 240 - l - 8, 4);
 			// classNames is indexed from layer - 1, so layer must be 1 or more.
-			Fonts.fontForFlag((byte)2, tile.walkable).draw(g, Labels.classNames[tile.layer - 1], 236 - BattleMode.iconStar.getWidth(), k, 8);
+			Fonts.fontForFlag((byte)2, tile.walkable).draw(g, Transition.classNames[tile.layer - 1], 236 - BattleMode.iconStar.getWidth(), k, 8);
 			k += rowHeight;
 		}
 
 		k = BattleMode.headerBar.getHeight() + BattleMode.titleBar.getHeight() + BattleMode.footerBar.getHeight() + 4;
 		if(scrollBar != null)
-			scrollBar.draw(g, 238 - BattleMode.iconStar.getWidth(), k, scrollOffset);
+			scrollBar.paint(g, 238 - BattleMode.iconStar.getWidth(), k, scrollOffset);
 		if(menuItems == null || menuItems.isEmpty())
 			controller.drawSoftKeys(g, null, "BACK", false);
 		else
@@ -88,7 +88,7 @@ public final class FriendListScreen extends Screen
 	{
 		if(Fonts.isKeyThree(i))
 		{
-			controller.postEvent((byte)0, true, true, (short)3018, GameContext.eventTarget);
+			controller.postEvent((byte)0, true, true, (short)3018, GameContext.listener);
 			return;
 		}
 		if(Fonts.isStarKey(i))
@@ -98,7 +98,7 @@ public final class FriendListScreen extends Screen
 			if(GameContext.page > 1)
 			{
 				GameContext.page--;
-				controller.postEvent((byte)0, true, true, (short)3023, GameContext.eventTarget);
+				controller.postEvent((byte)0, true, true, (short)3023, GameContext.listener);
 			}
 		} else
 		if(Fonts.isHashKey(i))
@@ -106,7 +106,7 @@ public final class FriendListScreen extends Screen
 			if(GameContext.page < GameContext.pageCount)
 			{
 				GameContext.page++;
-				controller.postEvent((byte)0, true, true, (short)3023, GameContext.eventTarget);
+				controller.postEvent((byte)0, true, true, (short)3023, GameContext.listener);
 			}
 		} else
 		if(Fonts.isUpKey(i, false))
@@ -115,11 +115,11 @@ public final class FriendListScreen extends Screen
 			{
 				selectedIndex--;
 				// Scrolls one row only when the selection leaves the window. This keeps
-				// scrollOffset equal to topIndex * rowHeight.
+				// scrollOffset in scrollbar track pixels, one track/rows step per row.
 				if(selectedIndex < topIndex)
 				{
 					topIndex--;
-					scrollOffset -= rowHeight;
+					scrollOffset -= rowHeight * visibleRows / friendCount;
 				}
 				rebuildMenu();
 			}
@@ -132,7 +132,7 @@ public final class FriendListScreen extends Screen
 				if(selectedIndex >= topIndex + visibleRows)
 				{
 					topIndex++;
-					scrollOffset += rowHeight;
+					scrollOffset += rowHeight * visibleRows / friendCount;
 				}
 				rebuildMenu();
 			}
@@ -147,14 +147,14 @@ public final class FriendListScreen extends Screen
 			}
 		} else
 		if(Fonts.isBackKey(i))
-			reset();
+			exit();
 	}
 
 	public final void keyReleased(int i)
 	{
 	}
 
-	public final void selectMenuItem(byte byte0)
+	public final void choose(byte byte0)
 	{
 		if(GameContext.selectedFriend == null)
 			return;
@@ -165,7 +165,7 @@ public final class FriendListScreen extends Screen
 			return;
 		}
 		MenuEntry menuitem = (MenuEntry)menuItems.elementAt(byte0);
-		switch(menuitem.action)
+		switch(menuitem.kind)
 		{
 		case 3: // '\003'
 			GameContext.tradeState = 1;
@@ -178,33 +178,33 @@ public final class FriendListScreen extends Screen
 				GameContext.tradeSession = null;
 			}
 			GameContext.tradeSession = new TradeSession();
-			GameContext.tradeSession.active = true;
+			GameContext.tradeSession.initiator = true;
 			GameContext.tradeSession.partnerId = GameContext.selectedFriend.code;
 			GameContext.tradeSession.partnerName = GameContext.selectedFriend.label;
-			controller.postEvent((byte)0, true, true, (short)3030, GameContext.eventTarget);
+			controller.postEvent((byte)0, true, true, (short)3030, GameContext.listener);
 			return;
 
 		case 4: // '\004'
-			controller.postEvent((byte)0, true, true, (short)3039, GameContext.eventTarget);
+			controller.postEvent((byte)0, true, true, (short)3039, GameContext.listener);
 			return;
 
 		case 10: // '\n'
 			GameContext.tradeState = 1;
-			controller.postEvent((byte)0, true, true, (short)3054, GameContext.eventTarget);
+			controller.postEvent((byte)0, true, true, (short)3054, GameContext.listener);
 			return;
 
 		// REMOVE only shows a transition screen here. The entry itself is removed when event 3025
 		// reports result 1.
 		case -126: 
-			controller.transition = new TransitionScreen(controller, Labels.getAlt((byte)18), (byte)2);
+			controller.nextScreen = new TransitionScreen(controller, Transition.getAlt((byte)18), (byte)2);
 			return;
 
 		case -118: 
 			if(GameContext.selectedFriend != null)
 			{
 				GameContext.tradeData = new TradeData();
-				GameContext.tradeData.playerId = GameContext.player.id;
-				GameContext.tradeData.playerName = GameContext.player.name;
+				GameContext.tradeData.playerId = GameContext.currentPlayer.id;
+				GameContext.tradeData.playerName = GameContext.currentPlayer.name;
 				GameContext.tradeData.partnerId = GameContext.selectedFriend.code;
 				GameContext.tradeData.partnerName = GameContext.selectedFriend.label;
 				controller.dialog = new DialogScreen(controller, (byte)1, (new StringBuffer()).append("[PRIVATE:").append(GameContext.tradeData.partnerName).append("] ").toString(), (byte)0);
@@ -212,7 +212,7 @@ public final class FriendListScreen extends Screen
 			return;
 
 		case -120: 
-			controller.tradeScreen = new TradeScreen(controller, GameContext.selectedFriend.code, GameContext.selectedFriend.label);
+			controller.actionScreen = new TradeScreen(controller, GameContext.selectedFriend.code, GameContext.selectedFriend.label);
 			return;
 		}
 	}
@@ -221,25 +221,25 @@ public final class FriendListScreen extends Screen
 	 * Clears paging, the friend list and the menu, detaches this screen and returns to the home
 	 * screen.
 	 */
-	public final void reset()
+	public final void exit()
 	{
 		GameContext.page = 1;
 		GameContext.pageCount = 1;
 		if(GameContext.friends != null)
 			GameContext.friends.removeAllElements();
 		GameContext.friends = null;
-		controller.screen = null;
+		controller.modal = null;
 		scrollBar = null;
 		if(menuItems != null)
 			menuItems.removeAllElements();
 		menuItems = null;
-		controller.goHome();
+		controller.goBack();
 	}
 
-	public final void confirmDelete(boolean flag)
+	public final void onConfirm(boolean flag)
 	{
 		if(flag)
-			controller.postEvent((byte)0, true, true, (short)3025, GameContext.eventTarget);
+			controller.postEvent((byte)0, true, true, (short)3025, GameContext.listener);
 		else
 			GameContext.selectedFriend = null;
 	}
@@ -248,7 +248,7 @@ public final class FriendListScreen extends Screen
 	 * Result 1 applies the outcome of the posted event. Result 2 and the other codes only show a
 	 * message screen.
 	 */
-	public final void onResult(GameEvent gameevent, byte byte0)
+	public final void onEvent(GameEvent gameevent, byte byte0)
 	{
 		if(gameevent == null)
 			return;
@@ -263,16 +263,16 @@ public final class FriendListScreen extends Screen
 				if(GameContext.friends != null)
 					GameContext.friends.removeAllElements();
 				GameContext.friends = null;
-				controller.screen = null;
+				controller.modal = null;
 				scrollBar = null;
 				if(menuItems != null)
 					menuItems.removeAllElements();
 				menuItems = null;
-				controller.screen = new MailScreen(controller);
+				controller.modal = new MailScreen(controller);
 				return;
 
 			case 2: // '\002'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)-1), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
 				return;
 			}
 			return;
@@ -289,7 +289,7 @@ public final class FriendListScreen extends Screen
 
 			case 2: // '\002'
 				GameContext.page = savedSlot;
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)-1), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
 				return;
 			}
 			return;
@@ -319,14 +319,14 @@ public final class FriendListScreen extends Screen
 					if(selectedIndex < topIndex)
 					{
 						topIndex--;
-						scrollOffset -= rowHeight;
+						scrollOffset -= rowHeight * visibleRows / friendCount;
 					}
 				}
 				rebuildMenu();
 				return;
 
 			case 2: // '\002'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)-1), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
 				return;
 			}
 			return;
@@ -341,21 +341,21 @@ public final class FriendListScreen extends Screen
 					GameContext.tradeItems.removeAllElements();
 				// reset() runs before the wait screen is set, because it clears controller.screen
 				// and calls goHome.
-				reset();
-				controller.transition = new WaitScreen(controller, (byte)1);
-				controller.postEvent((byte)2, false, false, (short)3032, GameContext.eventTarget);
+				exit();
+				controller.nextScreen = new WaitScreen(controller, (byte)1);
+				controller.postEvent((byte)2, false, false, (short)3032, GameContext.listener);
 				return;
 
 			case 2: // '\002'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)-1), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
 				return;
 
 			case 3: // '\003'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)43), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)43), (byte)0);
 				return;
 
 			case 4: // '\004'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)44), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)44), (byte)0);
 				return;
 			}
 			return;
@@ -365,31 +365,31 @@ public final class FriendListScreen extends Screen
 			{
 			case 1: // '\001'
 				GameContext.selectedFriend = null;
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)60), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)60), (byte)0);
 				return;
 
 			case 2: // '\002'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)-1), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
 				return;
 
 			case 3: // '\003'
-				controller.transition = new TransitionScreen(controller, Labels.getAlt((byte)36), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.getAlt((byte)36), (byte)0);
 				return;
 
 			case 4: // '\004'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)73), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)73), (byte)0);
 				return;
 
 			case 5: // '\005'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)75), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)75), (byte)0);
 				return;
 
 			case 6: // '\006'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)74), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)74), (byte)0);
 				return;
 
 			case 7: // '\007'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)78), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)78), (byte)0);
 				return;
 			}
 			return;
@@ -399,35 +399,35 @@ public final class FriendListScreen extends Screen
 			{
 			case 1: // '\001'
 				GameContext.selectedFriend = null;
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)60), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)60), (byte)0);
 				return;
 
 			case 2: // '\002'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)-1), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
 				return;
 
 			case 3: // '\003'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)43), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)43), (byte)0);
 				return;
 
 			case 4: // '\004'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)57), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)57), (byte)0);
 				return;
 
 			case 5: // '\005'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)56), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)56), (byte)0);
 				return;
 
 			case 6: // '\006'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)27), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)27), (byte)0);
 				return;
 
 			case 7: // '\007'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)58), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)58), (byte)0);
 				return;
 
 			case 8: // '\b'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)59), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)59), (byte)0);
 				return;
 			}
 			return;
@@ -442,7 +442,7 @@ public final class FriendListScreen extends Screen
 				return;
 
 			case 2: // '\002'
-				controller.transition = new TransitionScreen(controller, Labels.get((byte)-1), (byte)0);
+				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
 				return;
 			}
 			return;
@@ -473,7 +473,7 @@ public final class FriendListScreen extends Screen
 		if(tile.walkable)
 			menuItems.addElement(new MenuEntry("TEAM", (byte)4, true));
 		// UNION needs a non-zero unionId and a rank other than 3.
-		if(GameContext.player.unionId != 0 && GameContext.player.rank != 3)
+		if(GameContext.currentPlayer.unionId != 0 && GameContext.currentPlayer.rank != 3)
 			menuItems.addElement(new MenuEntry("UNION", (byte)10, true));
 		if(tile.walkable)
 			menuItems.addElement(new MenuEntry("TRADE", (byte)3, true));

@@ -32,7 +32,7 @@ public final class GameStateSyncPacket extends SaveRecord {
                 }
 
                 // Rebind the active battle config based on the player's gender flag.
-                BattleSetup battle = GameContext.playerState.battleSetup;
+                BattleSetup battle = GameContext.playerState.setup;
                 if (GameContext.playerState.gender == 1) {
                     battle.dataPath = "/data/man_battle.dat";
                     battle.data = BattleMode.manBattleData;
@@ -44,7 +44,7 @@ public final class GameStateSyncPacket extends SaveRecord {
                 // Battle state record
                 ts = new Long(System.currentTimeMillis());
 
-                BattleState state = GameContext.playerState.battleState;
+                BattleState state = GameContext.playerState.state;
                 state.mode = in.readByte();
                 state.hp = in.readShort();
                 state.maxHp = in.readShort();
@@ -192,7 +192,7 @@ public final class GameStateSyncPacket extends SaveRecord {
 
                 unit.setBattleSetup(bc);
 
-                unit.battleState = st2;
+                unit.state = st2;
 
                 controller.registry.register(controller, unit);
 

@@ -18,12 +18,8 @@ public final class ItemSlots {
     }
 
     public final void swapSlots(int index1, int index2) {
-        ItemSlot temp;
-        if ((temp = this.slots[index2]) == null) {
-            temp = this.slots[index1];
-            this.slots[index2] = temp;
-        } else {
-            this.slots[index1] = temp;
-        }
+        ItemSlot temp = this.slots[index1];
+        this.slots[index1] = this.slots[index2];
+        this.slots[index2] = temp;
     }
 }

@@ -25,7 +25,7 @@ public final class MailScreen extends Screen
         super(canvas);
         selectedIndex = 0;
         // Holds the last page that loaded, so a failed page request can put currentPage back.
-        savedIndex = GameContext.currentPage;
+        savedIndex = GameContext.page;
         itemCount = (byte)GameContext.mailbox.count();
         // Two caption lines plus three leading gaps plus 4 px. For example, a height of 12 and
         // leading of 2 give 24 + 6 + 4 = 34.
@@ -46,7 +46,7 @@ public final class MailScreen extends Screen
 
     public final void paint(Graphics g)
     {
-        canvas.drawHeader(g, (byte)3, (byte)1);
+        controller.drawFrame(g, (byte)3, (byte)1);
 
         Painter.fillRect(g, 0x241D16, 0, 72, 240, 194);
 
@@ -55,13 +55,13 @@ public final class MailScreen extends Screen
         Painter.drawImage(g, BattleMode.inputBox, 60 * 2, y, 2);
         Fonts.fontCaption.draw(g, "*", x + BattleMode.inputBox.getWidth() - 2 - Painter.textWidth(Fonts.fontPlain, "*"), y + (BattleMode.inputBox.getHeight() - Fonts.fontPlain.height) / 2, 4);
         Fonts.fontCaption.draw(g, "#", 122, y + (BattleMode.inputBox.getHeight() - Fonts.fontPlain.height) / 2, 4);
-        Fonts.fontCaption.draw(g, new StringBuffer().append(GameContext.currentPage).append("/").append(GameContext.pageCount).toString(), 60 * 2 - 25, y + (23 - Fonts.fontCaption.height) / 2, Graphics.HCENTER);
+        Fonts.fontCaption.draw(g, new StringBuffer().append(GameContext.page).append("/").append(GameContext.pageCount).toString(), 60 * 2 - 25, y + (23 - Fonts.fontCaption.height) / 2, Graphics.HCENTER);
 
         // An empty page shows only the notice and WRITE/BACK, and skips the list and scrollbar.
         if(itemCount == 0)
         {
             Fonts.fontLarge.draw(g, "NO MAIL", 120, 150, Graphics.HCENTER);
-            canvas.drawSoftKeys(g, "WRITE", "BACK", false);
+            controller.drawSoftKeys(g, "WRITE", "BACK", false);
             return;
         }
 
@@ -120,7 +120,7 @@ public final class MailScreen extends Screen
             }
             else
             {
-                Fonts.fontCaption.draw(g, entry.title, timeWidth, listY, timeWidth, 240 - timeWidth - 10 * 2 - BattleMode.chevron.getWidth() - Fonts.fontMono.measure(timeText.toCharArray()), 4);
+                Fonts.fontCaption.drawWrapped(g, entry.title, timeWidth, listY, timeWidth, 240 - timeWidth - 10 * 2 - BattleMode.chevron.getWidth() - Fonts.fontMono.measure(timeText.toCharArray()), 4);
             }
 
             Fonts.fontCaption.draw(g, entry.subtitle, timeWidth, listY + Fonts.fontCaption.height + Fonts.fontCaption.leading, 4);
@@ -134,16 +134,16 @@ public final class MailScreen extends Screen
         listY = BattleMode.headerBar.getHeight() + BattleMode.rowBar.getHeight() + BattleMode.footerBar.getHeight() + 4;
         if(scrollBar != null)
         {
-            scrollBar.draw(g, 240 - 2 - BattleMode.chevron.getWidth(), listY, scrollOffset);
+            scrollBar.paint(g, 240 - 2 - BattleMode.chevron.getWidth(), listY, scrollOffset);
         }
 
         if(items == null || items.isEmpty())
         {
-            canvas.drawSoftKeys(g, "WRITE", "BACK", false);
+            controller.drawSoftKeys(g, "WRITE", "BACK", false);
         }
         else
         {
-            canvas.drawSoftKeys(g, "MENU", "BACK", false);
+            controller.drawSoftKeys(g, "MENU", "BACK", false);
         }
     }
 
@@ -153,28 +153,28 @@ public final class MailScreen extends Screen
         // onEvent.
         if(Fonts.isKeyOne(keyCode))
         {
-            canvas.sendRequest((byte)0, true, true, (short)3023, GameContext.session);
+            controller.postEvent((byte)0, true, true, (short)3023, GameContext.listener);
         }
         else if(Fonts.isKeyThree(keyCode))
         {
-            canvas.sendRequest((byte)0, true, true, (short)3026, GameContext.session);
+            controller.postEvent((byte)0, true, true, (short)3026, GameContext.listener);
         }
         else if(Fonts.isStarKey(keyCode))
         {
             // The page number changes before the request. If 3018 fails, it is restored from
             // savedIndex.
-            if(GameContext.currentPage > 1)
+            if(GameContext.page > 1)
             {
-                GameContext.currentPage--;
-                canvas.sendRequest((byte)0, true, true, (short)3018, GameContext.session);
+                GameContext.page--;
+                controller.postEvent((byte)0, true, true, (short)3018, GameContext.listener);
             }
         }
         else if(Fonts.isHashKey(keyCode))
         {
-            if(GameContext.currentPage < GameContext.pageCount)
+            if(GameContext.page < GameContext.pageCount)
             {
-                GameContext.currentPage++;
-                canvas.sendRequest((byte)0, true, true, (short)3018, GameContext.session);
+                GameContext.page++;
+                controller.postEvent((byte)0, true, true, (short)3018, GameContext.listener);
             }
         }
         else if(Fonts.isUpKey(keyCode, false))
@@ -213,23 +213,23 @@ public final class MailScreen extends Screen
             // selected mail, which onMenuSelect and onEvent read.
             if(items == null || items.isEmpty())
             {
-                canvas.currentScreen = new TradeScreen(canvas, 0, null);
+                controller.actionScreen = new TradeScreen(controller, 0, null);
             }
             else
             {
                 GameContext.selectedMail = GameContext.mailbox.get(selectedIndex);
-                canvas.overlay = new OptionMenu(canvas, Fonts.fontPlain, null, items, true, true);
+                controller.optionMenu = new OptionMenu(controller, Fonts.fontPlain, null, items, true, true);
             }
         }
         else if(Fonts.isBackKey(keyCode))
         {
-            clearMailbox();
+            exit();
         }
     }
 
     public final void keyReleased(int keyCode) {}
 
-    public final void onMenuSelect(byte actionId)
+    public final void choose(byte actionId)
     {
         // Ignores a menu choice made when no mail was recorded by the right key.
         if(GameContext.selectedMail == null)
@@ -244,24 +244,24 @@ public final class MailScreen extends Screen
         }
 
         // action codes as set up in rebuildMenu
-        switch(((MenuEntry)items.elementAt(actionId)).code)
+        switch(((MenuEntry)items.elementAt(actionId)).kind)
         {
         case -123:
-            canvas.sendRequest((byte)0, true, true, (short)3019, GameContext.session);
+            controller.postEvent((byte)0, true, true, (short)3019, GameContext.listener);
             break;
         case -119:
-            canvas.sendRequest((byte)0, true, true, (short)3020, GameContext.session);
+            controller.postEvent((byte)0, true, true, (short)3020, GameContext.listener);
             break;
         case -120:
-            canvas.currentScreen = new TradeScreen(canvas, GameContext.selectedMail.partnerId, GameContext.selectedMail.subtitle);
+            controller.actionScreen = new TradeScreen(controller, GameContext.selectedMail.partnerId, GameContext.selectedMail.subtitle);
             break;
         // Delete only opens a screen. Accepting in onConfirm sends 3021, and the 3021 handler
         // removes the item at selectedIndex.
         case -126:
-            canvas.transitionScreen = new TransitionScreen(canvas, Transition.ofAlt((byte)17), (byte)2);
+            controller.nextScreen = new TransitionScreen(controller, Transition.getAlt((byte)17), (byte)2);
             break;
         case -113:
-            canvas.currentScreen = new TradeScreen(canvas, 0, null);
+            controller.actionScreen = new TradeScreen(controller, 0, null);
             break;
         }
     }
@@ -269,26 +269,26 @@ public final class MailScreen extends Screen
     /**
      * Back resets paging to page 1 of 1, empties the mailbox and menu, and redraws.
      */
-    public final void clearMailbox()
+    public final void exit()
     {
-        GameContext.currentPage = 1;
+        GameContext.page = 1;
         GameContext.pageCount = 1;
         GameContext.mailbox.clear();
-        canvas.listScreen = null;
+        controller.modal = null;
         scrollBar = null;
         if(items != null)
         {
             items.removeAllElements();
         }
         items = null;
-        canvas.refresh();
+        controller.goBack();
     }
 
     public final void onConfirm(boolean accepted)
     {
         if(accepted)
         {
-            canvas.sendRequest((byte)0, true, true, (short)3021, GameContext.session);
+            controller.postEvent((byte)0, true, true, (short)3021, GameContext.listener);
         }
         else
         {
@@ -306,7 +306,7 @@ public final class MailScreen extends Screen
             return;
         }
 
-        switch(evt.type)
+        switch(evt.id)
         {
         // GET: the reward moves to the owner's gold and is zeroed, so a repeat cannot add it
         // twice. selectedMail is cleared in every phase.
@@ -328,13 +328,13 @@ public final class MailScreen extends Screen
                 GameContext.selectedMail.claimable = false;
                 break;
             case 2:
-                canvas.transitionScreen = new TransitionScreen(canvas, Transition.of((byte)-1), (byte)0);
+                controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
                 break;
             case 3:
-                canvas.transitionScreen = new TransitionScreen(canvas, Transition.of((byte)24), (byte)0);
+                controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)24), (byte)0);
                 break;
             case 4:
-                canvas.transitionScreen = new TransitionScreen(canvas, Transition.of((byte)10), (byte)0);
+                controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)10), (byte)0);
                 break;
             }
             GameContext.selectedMail = null;
@@ -378,8 +378,8 @@ public final class MailScreen extends Screen
                 rebuildMenu();
                 break;
             case 2:
-                GameContext.currentPage = savedIndex;
-                canvas.transitionScreen = new TransitionScreen(canvas, Transition.of((byte)-1), (byte)0);
+                GameContext.page = savedIndex;
+                controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
                 break;
             }
             return;
@@ -387,10 +387,10 @@ public final class MailScreen extends Screen
             switch(phase)
             {
             case 1:
-                GameContext.currentPage = 1;
+                GameContext.page = 1;
                 GameContext.pageCount = 1;
                 GameContext.mailbox.clear();
-                canvas.listScreen = null;
+                controller.modal = null;
                 scrollBar = null;
                 if(items != null)
                 {
@@ -398,10 +398,10 @@ public final class MailScreen extends Screen
                 }
                 items = null;
                 // The mailbox state is dropped before the player list opens.
-                canvas.listScreen = new PlayerListScreen(canvas);
+                controller.modal = new PlayerListScreen(controller);
                 return;
             case 2:
-                canvas.transitionScreen = new TransitionScreen(canvas, Transition.of((byte)-1), (byte)0);
+                controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
                 break;
             }
             break;
@@ -409,20 +409,20 @@ public final class MailScreen extends Screen
             switch(phase)
             {
             case 1:
-                GameContext.currentPage = 1;
+                GameContext.page = 1;
                 GameContext.pageCount = 1;
                 GameContext.mailbox.clear();
-                canvas.listScreen = null;
+                controller.modal = null;
                 scrollBar = null;
                 if(items != null)
                 {
                     items.removeAllElements();
                 }
                 items = null;
-                canvas.listScreen = new FriendListScreen(canvas);
+                controller.modal = new FriendListScreen(controller);
                 break;
             case 2:
-                canvas.transitionScreen = new TransitionScreen(canvas, Transition.of((byte)-1), (byte)0);
+                controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
                 break;
             }
             return;
@@ -433,12 +433,12 @@ public final class MailScreen extends Screen
                 // A loaded page starts at its first row, and its number becomes the page to fall
                 // back to.
                 selectedIndex = 0;
-                savedIndex = GameContext.currentPage;
+                savedIndex = GameContext.page;
                 rebuildMenu();
                 break;
             case 2:
-                GameContext.currentPage = savedIndex;
-                canvas.transitionScreen = new TransitionScreen(canvas, Transition.of((byte)-1), (byte)0);
+                GameContext.page = savedIndex;
+                controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
                 break;
             }
             return;
@@ -448,10 +448,10 @@ public final class MailScreen extends Screen
             case 1:
                 // Status 2 makes the row draw typeIconB.
                 GameContext.selectedMail.status = 2;
-                canvas.currentScreen = new ClaimScreen(canvas);
+                controller.actionScreen = new ClaimScreen(controller);
                 break;
             case 2:
-                canvas.transitionScreen = new TransitionScreen(canvas, Transition.of((byte)-1), (byte)0);
+                controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
                 break;
             }
             return;
@@ -518,7 +518,7 @@ public final class MailScreen extends Screen
         for(int i = 0; i < items.size(); i++)
         {
             MenuEntry entry = (MenuEntry)items.elementAt(i);
-            if(entry.code == actionCode)
+            if(entry.kind == actionCode)
             {
                 items.removeElementAt(i);
                 return;

@@ -12,21 +12,21 @@ public final class MailStateSerializer extends SaveRecord
     /**
      * Writes nothing, so this record adds no bytes.
      */
-    public final void writeState(DataOutputStream out) throws IOException {}
+    public final void write(DataOutputStream out) throws IOException {}
 
     /**
-     * Reads only in phase 1: four UTF strings in this fixed order, then the mailbox refresh.
+     * Reads only when saveVersion is 1: four UTF strings in this fixed order, then the refresh.
      */
-    public final void readState(DataInputStream in, Long timestamp) throws IOException
+    public final void read(DataInputStream in, Long timestamp) throws IOException
     {
-        if(game.phase == 1)
+        if(controller.saveVersion == 1)
         {
             GameContext.playerProfile = new PlayerProfile();
             GameContext.playerProfile.name = in.readUTF();
             GameContext.playerProfile.guild = in.readUTF();
             GameContext.playerProfile.rank = in.readUTF();
             GameContext.playerProfile.region = in.readUTF();
-            game.refreshMailbox();
+            controller.refreshMailbox();
         }
     }
 }

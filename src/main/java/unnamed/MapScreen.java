@@ -51,7 +51,7 @@ public final class MapScreen extends Screen {
         else if (scrollY > maxScrollY) scrollY = maxScrollY;
     }
 
-    public final void drawScreen(Graphics g) {
+    public final void paint(Graphics g) {
         controller.drawFrame(g, (byte) 6, (byte) 0);
 
         Painter.fillRect(g, 0x241D16, 0, 72, 240, 194);
@@ -142,58 +142,58 @@ public final class MapScreen extends Screen {
                     g.drawImage(BattleMode.selectedIcon, j2 - BattleMode.selectedIcon.getWidth() / 2, k2 - BattleMode.selectedIcon.getHeight(), 0);
 
                 // The label is centred 8 px above the node and capped at 90 px wide.
-                if (k2 + 2 >= height && k2 + 2 <= 300 - BattleMode.footerImage.getHeight()) Fonts.fontMono.drawStringInWidth(g, node.name, j2, k2 - 8, 90, 1);
+                if (k2 + 2 >= height && k2 + 2 <= 300 - BattleMode.footerImage.getHeight()) Fonts.fontMono.drawWrapped(g, node.name, j2, k2 - 8, 90, 1);
             }
         }
 
         // Each arrow appears only while scrolling further that way is possible.
-        if (scrollX > 0) Painter.drawAnchored(g, BattleMode.scrollArrow, 0, height + (viewHeight - BattleMode.scrollArrow.getHeight()) / 2, 2);
+        if (scrollX > 0) Painter.drawImage(g, BattleMode.scrollArrow, 0, height + (viewHeight - BattleMode.scrollArrow.getHeight()) / 2, 2);
 
         if (scrollX < maxScrollX) g.drawImage(BattleMode.scrollArrow, 240 - BattleMode.scrollArrow.getWidth(), height + (viewHeight - BattleMode.scrollArrow.getHeight()) / 2, 0);
 
-        if (scrollY > 0) Painter.drawAnchored(g, BattleMode.scrollArrow, (240 - BattleMode.scrollArrow.getHeight()) / 2, height, 7);
+        if (scrollY > 0) Painter.drawImage(g, BattleMode.scrollArrow, (240 - BattleMode.scrollArrow.getHeight()) / 2, height, 7);
 
-        if (scrollY < maxScrollY) Painter.drawAnchored(g, BattleMode.scrollArrow, (240 - BattleMode.scrollArrow.getHeight()) / 2, 300 - BattleMode.footerImage.getHeight() - BattleMode.scrollArrow.getWidth(), 4);
+        if (scrollY < maxScrollY) Painter.drawImage(g, BattleMode.scrollArrow, (240 - BattleMode.scrollArrow.getHeight()) / 2, 300 - BattleMode.footerImage.getHeight() - BattleMode.scrollArrow.getWidth(), 4);
 
         controller.drawSoftKeys(g, null, "BACK", false);
     }
 
     public void handleKey(int keyCode) {
-        // Key three scrolls left and the right-arrow key scrolls right.
-        if (Fonts.isKeyThree(keyCode, false))
+        // The left arrow scrolls left and the right arrow scrolls right.
+        if (Fonts.isOkKey(keyCode, false))
             scrollDirection = 3;
-        else if (Fonts.isRightArrowKey(keyCode, false))
+        else if (Fonts.isLeftKey(keyCode, false))
             scrollDirection = 4;
         else if (Fonts.isUpKey(keyCode, false))
             scrollDirection = 1;
         else if (Fonts.isDownKey(keyCode, false))
             scrollDirection = 2;
-        else if (Fonts.isBackKey(keyCode)) reset();
+        else if (Fonts.isBackKey(keyCode)) exit();
     }
 
     /**
      * Releasing any key stops scrolling.
      */
-    public final void handleKeyRelease(int keyCode) {
+    public final void keyReleased(int keyCode) {
         scrollDirection = 0;
     }
 
-    public final void selectMenuItem(byte action) {
+    public final void choose(byte action) {
     }
 
     /**
      * Back clears the session and empties the node list.
      */
-    public final void reset() {
-        controller.clearSession();
-        controller.overlay = null;
+    public final void exit() {
+        controller.goBack();
+        controller.modal = null;
         if (GameContext.mapNodes != null) GameContext.mapNodes.removeAllElements();
     }
 
-    public void onFocus(boolean isFocused) {
+    public void onConfirm(boolean isFocused) {
     }
 
-    public final void onServerReply(GameEvent ev, byte status) {
+    public final void onEvent(GameEvent ev, byte status) {
     }
 
     private static int maxNodeX() {
@@ -206,7 +206,7 @@ public final class MapScreen extends Screen {
                 MapNode node = (MapNode) GameContext.mapNodes.elementAt(j);
                 // Labels are centred on the node, so the right edge is x plus half the label
                 // width.
-                int k = node.x + Fonts.fontMono.charsWidth(node.name.toCharArray()) / 2;
+                int k = node.x + Fonts.fontMono.measure(node.name.toCharArray()) / 2;
                 if (i < k) i = k;
             }
 

@@ -97,7 +97,7 @@ public final class OptionMenu {
         int menuX = (240 - width) / 2;
         int menuY = (300 - height) / 2;
 
-        Painter.drawPanel(g, BattleMode.panelCorner, BattleMode.borderFrames, 0x43382A,
+        Painter.drawFrame(g, BattleMode.panelCorner, BattleMode.borderFrames, 0x43382A,
                 menuX, menuY, width, height);
 
         menuX += 15;
@@ -154,21 +154,21 @@ public final class OptionMenu {
             // Fonts.mode they leave: 2 for OK, 0 for left.
             if (this.canvas.menu != null) {
                 this.entries.removeAllElements();
-                this.canvas.pendingText = null;
+                this.canvas.optionMenu = null;
                 this.canvas.menu.exit();
-                Fonts.mode = 2;
+                GameSettings.mode = 2;
             }
         } else if (Fonts.isLeftKey(key, this.showNumbers)) {
             if (this.canvas.menu != null) {
                 this.entries.removeAllElements();
-                this.canvas.pendingText = null;
+                this.canvas.optionMenu = null;
                 this.canvas.menu.exit();
-                Fonts.mode = 0;
+                GameSettings.mode = 0;
             }
         } else if (Fonts.isRightKey(key, this.showNumbers)) {
             // Entries are emptied on every closing path, so a menu is not reused after a choice.
             this.entries.removeAllElements();
-            this.canvas.pendingText = null;
+            this.canvas.optionMenu = null;
 
             // The choice goes to the first receiver present: an active pending menu, then the
             // action screen, the modal, the menu, and finally the canvas itself.
@@ -185,7 +185,7 @@ public final class OptionMenu {
             }
         } else if (Fonts.isBackKey(key)) {
             this.entries.removeAllElements();
-            this.canvas.pendingText = null;
+            this.canvas.optionMenu = null;
 
             if (this.canvas.menu != null) {
                 this.canvas.menu.exit();
@@ -206,7 +206,7 @@ public final class OptionMenu {
                 MenuEntry entry = (MenuEntry)this.entries.elementAt(choice);
 
                 this.entries.removeAllElements();
-                this.canvas.pendingText = null;
+                this.canvas.optionMenu = null;
                 if (entry != null && entry.kind == -128) {
                     if (this.canvas.menu != null) {
                         this.canvas.menu.exit();

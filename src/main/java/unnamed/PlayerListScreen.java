@@ -45,7 +45,7 @@ public final class PlayerListScreen extends Screen {
                 playerCount = (byte) GameContext.players.size();
                 // A row holds two text lines with three line gaps plus ENTRY_PAD. The result is
                 // cast to byte, so it must stay under 128 or it wraps negative.
-                rowHeight = (byte)(Fonts.fontForFlag((byte) 0x00, true).height * 2 + Fonts.fontForFlag((byte) 0x00, true).lineGap * 3 + ENTRY_PAD);
+                rowHeight = (byte)(Fonts.fontForFlag((byte) 0x00, true).height * 2 + Fonts.fontForFlag((byte) 0x00, true).leading * 3 + ENTRY_PAD);
                 // Rows that fit between the header, two footer heights, the sub-header and the pad
                 // on the 300 px screen. Integer division drops a partial row. For example, 200 px
                 // free with 40 px rows gives 5 rows.
@@ -60,7 +60,7 @@ public final class PlayerListScreen extends Screen {
         }
     }
 
-    public final void drawScreen(Graphics g) {
+    public final void paint(Graphics g) {
         controller.drawFrame(g, (byte) 0x03, (byte) 2);
 
         Painter.fillRect(g, 0x241D16, 0, 72, 240, 194);
@@ -68,16 +68,16 @@ public final class PlayerListScreen extends Screen {
         final byte centerPadding = 10;
         int height = BattleMode.headerImage.getHeight() + centerPadding;
         g.drawImage(BattleMode.inputImage, 60, height, 0);
-        Painter.drawAnchored(g, BattleMode.inputImage, 120, height, 2);
+        Painter.drawImage(g, BattleMode.inputImage, 120, height, 2);
         // The "*" and "#" marks label the keys that step to the previous and next page in
         // handleKey.
-        Fonts.fontCaption.drawString(g, "*", 60 + BattleMode.inputImage.getWidth() - 2 - Painter.stringWidth(Fonts.fontPlain, "*"), height + (BattleMode.inputImage.getHeight() - Fonts.fontPlain.height) / 2, 4);
-        Fonts.fontCaption.drawString(g, "#", 122, height + (BattleMode.inputImage.getHeight() - Fonts.fontPlain.height) / 2, 4);
+        Fonts.fontCaption.draw(g, "*", 60 + BattleMode.inputImage.getWidth() - 2 - Painter.textWidth(Fonts.fontPlain, "*"), height + (BattleMode.inputImage.getHeight() - Fonts.fontPlain.height) / 2, 4);
+        Fonts.fontCaption.draw(g, "#", 122, height + (BattleMode.inputImage.getHeight() - Fonts.fontPlain.height) / 2, 4);
         // Page indicator drawn as "page/pageCount".
-        Fonts.fontCaption.drawString(g, new StringBuffer().append(GameContext.page).append("/").append(GameContext.pageCount).toString(), 95, height + (23 - Fonts.fontCaption.height) / 2, 1);
+        Fonts.fontCaption.draw(g, new StringBuffer().append(GameContext.page).append("/").append(GameContext.pageCount).toString(), 95, height + (23 - Fonts.fontCaption.height) / 2, 1);
 
         if (playerCount == 0) {
-            Fonts.fontSmall.drawString(g, "NO PLAYER", 120, 150, 1);
+            Fonts.fontSmall.draw(g, "NO PLAYER", 120, 150, 1);
 
             controller.drawSoftKeys(g, "SEARCH", "BACK", false);
         } else {
@@ -91,17 +91,17 @@ public final class PlayerListScreen extends Screen {
 
                 // The highlight starts one line gap above the text so it covers the whole row.
                 if (selectedIndex == i)
-                    Painter.fillRect(g, 0x46537E, 5, y - Fonts.fontCaption.lineGap, 230, rowHeight);
+                    Painter.fillRect(g, 0x46537E, 5, y - Fonts.fontCaption.leading, 230, rowHeight);
 
                 // Only the left half of playerIcon's width is drawn.
-                Painter.drawRegion(g, BattleMode.playerIcon, leftPadding, y + (rowHeight - BattleMode.playerIcon.getHeight()) / 2, 2, BattleMode.playerIcon.getWidth() / 2, BattleMode.playerIcon.getHeight(), 0);
+                Painter.drawTile(g, BattleMode.playerIcon, leftPadding, y + (rowHeight - BattleMode.playerIcon.getHeight()) / 2, 2, BattleMode.playerIcon.getWidth() / 2, BattleMode.playerIcon.getHeight(), 0);
 
                 int x = leftPadding + BattleMode.playerIcon.getWidth();
-                Fonts.fontForFlag((byte) 0x00, true).drawString(g, player.label, x, y, 4);
-                Fonts.fontForFlag((byte) 0x01, true).drawString(g, new StringBuffer().append("LV ").append(player.kind).append(" - ").append(player.caption).toString(), x, y + (Fonts.fontForFlag((byte) 0x00, player.walkable).height + Fonts.fontForFlag((byte) 0x00, player.walkable).lineGap), 4);
+                Fonts.fontForFlag((byte) 0x00, true).draw(g, player.label, x, y, 4);
+                Fonts.fontForFlag((byte) 0x01, true).draw(g, new StringBuffer().append("LV ").append(player.kind).append(" - ").append(player.caption).toString(), x, y + (Fonts.fontForFlag((byte) 0x00, player.walkable).height + Fonts.fontForFlag((byte) 0x00, player.walkable).leading), 4);
 
                 // layer is used 1-based. A layer of 0 would index levelLabels at -1 and throw.
-                Fonts.fontForFlag((byte) 0x02, true).drawString(g, Transition.levelLabels[player.layer - 1], 226 - BattleMode.arrowIcon.getWidth(), y, 8);
+                Fonts.fontForFlag((byte) 0x02, true).draw(g, Transition.classNames[player.layer - 1], 226 - BattleMode.arrowIcon.getWidth(), y, 8);
 
                 y += rowHeight;
             }
@@ -172,26 +172,26 @@ public final class PlayerListScreen extends Screen {
                 // Set before the menu opens because selectMenuItem ignores input while
                 // selectedPlayer is null.
                 GameContext.selectedPlayer = (Tile) GameContext.players.elementAt(selectedIndex);
-                controller.menu = new OptionMenu(controller, Fonts.fontPlain, null, menuItems, true, true);
+                controller.optionMenu = new OptionMenu(controller, Fonts.fontPlain, null, menuItems, true, true);
             } else {
-                controller.screen = new CharacterCreateForm(controller);
+                controller.actionScreen = new CharacterCreateForm(controller);
             }
         } else if (Fonts.isBackKey(keyCode)) {
             // reset clears paging and the menu. The player list, entries and selection are dropped
             // before the session is cleared.
-            reset();
+            exit();
             if (GameContext.players != null) GameContext.players.removeAllElements();
             GameContext.players = null;
             GameContext.playerEntries = null;
             GameContext.selectedPlayer = null;
-            controller.clearSession();
+            controller.goBack();
         }
     }
 
-    public final void handleKeyRelease(int keyCode) {
+    public final void keyReleased(int keyCode) {
     }
 
-    public final void selectMenuItem(byte index) {
+    public final void choose(byte index) {
         // A null selection means no player menu is active.
         if (GameContext.selectedPlayer == null) return;
 
@@ -202,7 +202,7 @@ public final class PlayerListScreen extends Screen {
             // These cases match the kind codes assigned in rebuildMenu.
             switch (item.kind) {
                 case -117:
-                    controller.screen = new CharacterCreateForm(controller);
+                    controller.actionScreen = new CharacterCreateForm(controller);
                     break;
                 case -116:
                     controller.postEvent((byte) 0, true, true, (short) 3024, GameContext.listener);
@@ -211,16 +211,16 @@ public final class PlayerListScreen extends Screen {
                 // dialog. A status 1 reply to 3050 logs pendingTrade and clears it.
                 case -118:
                     if (GameContext.selectedPlayer != null) {
-                        GameContext.pendingTrade = new TradeData();
-                        GameContext.pendingTrade.fromId = GameContext.localPlayer.id;
-                        GameContext.pendingTrade.fromName = GameContext.localPlayer.name;
-                        GameContext.pendingTrade.toId = GameContext.selectedPlayer.code;
-                        GameContext.pendingTrade.toName = GameContext.selectedPlayer.label;
-                        controller.dialog = new DialogScreen(controller, (byte) 1, new StringBuffer().append("[PRIVATE:").append(GameContext.pendingTrade.toName).append("] ").toString(), (byte) 0);
+                        GameContext.tradeData = new TradeData();
+                        GameContext.tradeData.playerId = GameContext.currentPlayer.id;
+                        GameContext.tradeData.playerName = GameContext.currentPlayer.name;
+                        GameContext.tradeData.partnerId = GameContext.selectedPlayer.code;
+                        GameContext.tradeData.partnerName = GameContext.selectedPlayer.label;
+                        controller.dialog = new DialogScreen(controller, (byte) 1, new StringBuffer().append("[PRIVATE:").append(GameContext.tradeData.partnerName).append("] ").toString(), (byte) 0);
                     }
                     break;
                 case -120:
-                    controller.screen = new TradeScreen(controller, GameContext.selectedPlayer.code, GameContext.selectedPlayer.label);
+                    controller.actionScreen = new TradeScreen(controller, GameContext.selectedPlayer.code, GameContext.selectedPlayer.label);
                     break;
                 // TRADE: any leftover session is closed before a new one starts with this side as
                 // initiator.
@@ -257,26 +257,26 @@ public final class PlayerListScreen extends Screen {
      * Leaves the player list itself untouched. Callers that need it gone clear GameContext.players
      * separately.
      */
-    public final void reset() {
+    public final void exit() {
         GameContext.page = 1;
         GameContext.pageCount = 1;
-        controller.overlay = null;
+        controller.modal = null;
         scrollBar = null;
         if (menuItems != null) menuItems.removeAllElements();
         menuItems = null;
     }
 
-    public final void onFocus(boolean isFocused) {
+    public final void onConfirm(boolean isFocused) {
     }
 
     /**
      * Replies are matched by event type, then by status. Status 2 always shows
      * Transition.textFor(-1). Unlisted statuses do nothing.
      */
-    public final void onServerReply(GameEvent ev, byte status) {
+    public final void onEvent(GameEvent ev, byte status) {
         if (ev == null) return;
 
-        switch (ev.type) {
+        switch (ev.id) {
             case 3018:
                 switch (status) {
                     // Drops the list, paging and menu before opening MailScreen as the overlay.
@@ -285,11 +285,11 @@ public final class PlayerListScreen extends Screen {
                         GameContext.pageCount = 1;
                         if (GameContext.players != null) GameContext.players.removeAllElements();
                         GameContext.players = null;
-                        controller.overlay = null;
+                        controller.modal = null;
                         scrollBar = null;
                         if (menuItems != null) menuItems.removeAllElements();
                         menuItems = null;
-                        controller.overlay = new MailScreen(controller);
+                        controller.modal = new MailScreen(controller);
                         break;
                     case 2:
                         controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte) (-1)), (byte) 0);
@@ -338,14 +338,14 @@ public final class PlayerListScreen extends Screen {
                     // 3032.
                     case 1:
                         GameContext.tradeState = 0;
-                        GameContext.tradeFlag = 0;
-                        if (GameContext.tradeOffers != null) GameContext.tradeOffers.removeAllElements();
+                        GameContext.tradeCounter = 0;
+                        if (GameContext.tradeItems != null) GameContext.tradeItems.removeAllElements();
                         if (GameContext.players != null) GameContext.players.removeAllElements();
                         GameContext.players = null;
                         GameContext.playerEntries = null;
                         GameContext.selectedPlayer = null;
-                        controller.clearSession();
-                        reset();
+                        controller.goBack();
+                        exit();
                         controller.nextScreen = new WaitScreen(controller, (byte) 1);
                         controller.postEvent((byte) 2, false, false, (short) 3032, GameContext.listener);
                         break;
@@ -399,7 +399,7 @@ public final class PlayerListScreen extends Screen {
                         controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte) (-1)), (byte) 0);
                         break;
                     case 3:
-                        controller.nextScreen = new TransitionScreen(controller, Transition.textForAlt((byte) 36), (byte) 0);
+                        controller.nextScreen = new TransitionScreen(controller, Transition.getAlt((byte) 36), (byte) 0);
                         break;
                     case 4:
                         controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte) 73), (byte) 0);
@@ -419,8 +419,8 @@ public final class PlayerListScreen extends Screen {
                 switch (status) {
                     case 1:
                         // Must run before pendingTrade is cleared, because it records that object.
-                        TradeLog.record((byte) 1, GameContext.pendingTrade);
-                        GameContext.pendingTrade = null;
+                        TradeLog.save((byte) 1, GameContext.tradeData);
+                        GameContext.tradeData = null;
                         break;
                     case 2:
                         controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte) (-1)), (byte) 0);
@@ -444,7 +444,7 @@ public final class PlayerListScreen extends Screen {
                 menuItems.removeAllElements();
 
             // The local player's own row gets no actions, which leaves the menu empty.
-            if (selected.code != GameContext.localPlayer.id) {
+            if (selected.code != GameContext.currentPlayer.id) {
                 menuItems.addElement(new MenuEntry("SEARCH", (byte) (-117), true));
                 menuItems.addElement(new MenuEntry("FIREND", (byte) (-116), true));
                 menuItems.addElement(new MenuEntry("TALK", (byte) (-118), true));
@@ -453,7 +453,7 @@ public final class PlayerListScreen extends Screen {
 
                 // UNION is added only when the local player's status is nonzero and their role is
                 // not 3.
-                if (GameContext.localPlayer.status != 0 && GameContext.localPlayer.role != 3) menuItems.addElement(new MenuEntry("UNION", (byte) 10, true));
+                if (GameContext.currentPlayer.unionId != 0 && GameContext.currentPlayer.rank != 3) menuItems.addElement(new MenuEntry("UNION", (byte) 10, true));
                 menuItems.addElement(new MenuEntry("TRADE", (byte) 3, true));
             }
         } else if (menuItems != null) {

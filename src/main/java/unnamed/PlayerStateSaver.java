@@ -12,15 +12,15 @@ public final class PlayerStateSaver extends SaveRecord {
     /**
      * Field order is account name, id, gold. A reader must use the same order.
      */
-    public final void writeData(DataOutputStream out) throws IOException {
-        out.writeUTF(TextUtil.orDefault(GameContext.localPlayer.accountName, ""));
-        out.writeInt(GameContext.localPlayer.id);
-        out.writeInt(GameContext.stats.gold);
+    public final void write(DataOutputStream out) throws IOException {
+        out.writeUTF(TextUtil.orDefault(GameContext.currentPlayer.name, ""));
+        out.writeInt(GameContext.currentPlayer.id);
+        out.writeInt(GameContext.currentPlayer.gold);
     }
 
     /**
      * Nothing is read back for this record.
      */
-    public final void readData(DataInputStream in, Long key) throws IOException {
+    public final void read(DataInputStream in, Long key) throws IOException {
     }
 }

@@ -10,16 +10,16 @@ import java.util.Vector;
  */
 public final class RecordListSaver extends SaveRecord {
 
-    public final void writeData(DataOutputStream out) throws IOException {
-        out.writeUTF(TextUtil.orDefault(GameContext.localPlayer.accountName, ""));
-        out.writeInt(GameContext.localPlayer.id);
+    public final void write(DataOutputStream out) throws IOException {
+        out.writeUTF(TextUtil.orDefault(GameContext.currentPlayer.name, ""));
+        out.writeInt(GameContext.currentPlayer.id);
         // The roster count is written as a short, so it must fit in 16 bits.
         out.writeShort(controller.world.getRoster().count());
     }
 
-    public final void readData(DataInputStream in, Long key) throws IOException {
-        // Records are read only while restoring is 1. Otherwise the stream is left unread.
-        if (controller.restoring == 1) {
+    public final void read(DataInputStream in, Long key) throws IOException {
+        // Records are read only while saveVersion is 1. Otherwise the stream is left unread.
+        if (controller.saveVersion == 1) {
             if (GameContext.records == null)
                 GameContext.records = new Vector();
             else

@@ -19,7 +19,7 @@ public final class ShopScreen extends Screen {
     public ShopScreen(MainCanvas canvas) {
         super(canvas);
         this.highlight = new ItemHighlight();
-        this.shop = canvas.game.getCurrent().owner;
+        this.shop = canvas.world.getCurrent().owner;
         // detailY and buttonY are the top and bottom limits handed to the highlight for the card
         // detail. buttonY keeps one caption line free above the footer.
         this.detailY = 210 + BattleMode.banner.getHeight();
@@ -62,8 +62,8 @@ public final class ShopScreen extends Screen {
                 GameContext.hero.stats.barColor);
 
         // Soft keys are hidden while an action screen is open, so its own keys are not drawn over.
-        if (canvas.actionScreen == null) {
-            canvas.drawSoftKeys(g, "BUY", "BACK", false);
+        if (controller.actionScreen == null) {
+            controller.drawSoftKeys(g, "BUY", "BACK", false);
         }
 
         int currentY = y + (BattleMode.banner.getHeight() + 19);
@@ -112,22 +112,22 @@ public final class ShopScreen extends Screen {
                     300 -
                             BattleMode.footer.getHeight() -
                             BattleMode.buttonBg.getWidth() - 2, 1);
-            highlight.draw(canvas, g, card, 10, this.detailY, this.buttonY);
+            highlight.draw(controller, g, card, 10, this.detailY, this.buttonY);
         }
     }
 
-    public final void keyPressed(int key) {
+    public final void handleKey(int key) {
         // Keys 1 and 3 keep quantity within 1..maxQuantity. Event 2001 is sent only when the
         // amount actually changes.
         if (Fonts.isKeyOne(key)) {
             if (GameContext.quantity > 1) {
                 GameContext.quantity--;
-                canvas.sendEvent((byte) 0, true, true, (short) 2001, GameContext.sound);
+                controller.postEvent((byte) 0, true, true, (short) 2001, GameContext.listener);
             }
         } else if (Fonts.isKeyThree(key)) {
             if (GameContext.quantity < GameContext.maxQuantity) {
                 GameContext.quantity++;
-                canvas.sendEvent((byte) 0, true, true, (short) 2001, GameContext.sound);
+                controller.postEvent((byte) 0, true, true, (short) 2001, GameContext.listener);
             }
         } else if (Fonts.isOkKey(key, false)) {
             // In this screen the OK key moves back one cell and the left key forward one. The
@@ -163,7 +163,7 @@ public final class ShopScreen extends Screen {
 
             if (GameContext.selectedCard != null) {
                 GameContext.selectedCard.state = 1;
-                this.canvas.actionScreen = new ActionScreen(this.canvas, (byte) 4);
+                this.controller.actionScreen = new ActionScreen(this.controller, (byte) 4);
             }
         } else if (Fonts.isBackKey(key)) {
             exit();
@@ -187,22 +187,22 @@ public final class ShopScreen extends Screen {
         GameContext.quantity = 1;
         GameContext.maxQuantity = 1;
 
-        if (this.canvas.menu != null) {
-            this.canvas.menu.exit();
+        if (this.controller.menu != null) {
+            this.controller.menu.exit();
         }
 
         // Cards are cleared while shop is still set. After this the screen must not be painted or
         // sent keys again, since shop and highlight are null.
         this.shop.clearCards();
-        this.canvas.modal = null;
+        this.controller.modal = null;
         this.shop = null;
         this.highlight.reset();
         this.highlight = null;
         // goBack runs last, after all state tied to this screen is released.
-        this.canvas.goBack();
+        this.controller.goBack();
     }
 
-    public final void onFocus(boolean focused) {
+    public final void onConfirm(boolean focused) {
     }
 
     public final void onEvent(GameEvent event, byte eventType) {
@@ -225,8 +225,8 @@ public final class ShopScreen extends Screen {
                     // event types are ignored.
                     case 2:
                         GameContext.quantity = this.savedQuantity;
-                        this.canvas.nextScreen = new TransitionScreen(this.canvas,
-                                Transition.create((byte) -1), (byte) 0);
+                        this.controller.nextScreen = new TransitionScreen(this.controller,
+                                Transition.textFor((byte) -1), (byte) 0);
                         return;
                 }
                 return;
@@ -241,7 +241,7 @@ public final class ShopScreen extends Screen {
     private void refreshSelection() {
         Card card;
         if ((card = this.shop.cardAt(this.selected)) != null) {
-            new ItemInfoPanel(Fonts.fontForLevel(card.rarity), card.price,
+            new ItemInfoPanel(Fonts.fontForLevel(card.rarity), card.name,
                     240, 300);
         }
     }

@@ -24,7 +24,7 @@ public final class TextDialogScreen extends Screen {
      */
     public TextDialogScreen(MainCanvas canvas) {
         super(canvas);
-        this.character = canvas.game.getCurrent().owner;
+        this.character = canvas.world.getCurrent().owner;
         this.lineHeight = Fonts.fontPlain.height + Fonts.fontPlain.leading;
         this.textX = (300 - this.dialogHeight) / 2 + BattleMode.borderFrames.length +
                 2 +
@@ -54,7 +54,7 @@ public final class TextDialogScreen extends Screen {
         int startX = (240 - this.dialogWidth) / 2 + 8;
         int startY = (300 - this.dialogHeight) / 2 + BattleMode.borderFrames.length + 2;
 
-        Painter.drawPanel(g, BattleMode.panelCorner, BattleMode.borderFrames, 0x43382A, (
+        Painter.drawFrame(g, BattleMode.panelCorner, BattleMode.borderFrames, 0x43382A, (
                 240 - this.dialogWidth) /
                 2, (300 - this.dialogHeight) / 2, this.dialogWidth, this.dialogHeight);
 
@@ -65,7 +65,7 @@ public final class TextDialogScreen extends Screen {
         startY += (Fonts.fontLarge.height + Fonts.fontLarge.leading);
         Fonts.fontCaption.drawClipped(g, this.character.message, startX, startY + this.scrollOffset, this.textX, this.dialogWidth
                 - 20, this.textBottom - this.textX, 4);
-        this.canvas.drawSoftKeys(g, "OK", null, true);
+        this.controller.drawSoftKeys(g, "OK", null, true);
 
         if (this.scrollBar != null) {
             this.scrollBar
@@ -78,7 +78,7 @@ public final class TextDialogScreen extends Screen {
     /**
      * The right key closes the dialog. Up and down scroll one line at a time.
      */
-    public final void keyPressed(int key) {
+    public final void handleKey(int key) {
         if (Fonts.isRightKey(key, false)) {
             exit();
         } else if (Fonts.isUpKey(key, false)) {
@@ -107,18 +107,18 @@ public final class TextDialogScreen extends Screen {
      * Also closes any open menu and clears the canvas menu reference.
      */
     public final void exit() {
-        this.canvas.modal = null;
+        this.controller.modal = null;
         this.scrollBar = null;
         this.character = null;
 
-        if (this.canvas.menu != null) {
-            this.canvas.menu.exit();
+        if (this.controller.menu != null) {
+            this.controller.menu.exit();
         }
 
-        this.canvas.menu = null;
+        this.controller.menu = null;
     }
 
-    public final void onFocus(boolean focused) {
+    public final void onConfirm(boolean focused) {
     }
 
     public final void onEvent(GameEvent event, byte eventType) {

@@ -1,0 +1,76 @@
+package unnamed;
+
+/**
+ * A character's battle record: the values the login and battle replies carry.
+ */
+public final class BattleState {
+    public int turn;
+    public short hp;
+    public short maxHp;
+    public short mp;
+    public short maxMp;
+    public short attack;
+    public short defense;
+    public short speed;
+    public int gold;
+    public int exp;
+    public short energy;
+    public short shield;
+    public short rage;
+    public short combo;
+    public short focus;
+    public short armor;
+    public short morale;
+    public short crit;
+    public short dodge;
+    public short evade;
+    public short block;
+    public short counter;
+    public short rounds;
+    public short wave;
+    public short resist;
+    public short weak;
+    public int bonus;
+    public short penalty;
+    public short heal;
+    public int seed;
+    public short streak;
+    public short stamina;
+    public byte mode;
+    public short ally;
+    public short enemy;
+    public byte stance;
+    public short weather;
+    public short luck;
+    public byte form;
+    public short limit;
+    public short str;
+    public short sp;
+    public short atk;
+    public short def;
+    public short agi;
+    public short luk;
+    public short mag;
+    public short res;
+    public short spd;
+    public short acc;
+    public short evd;
+    public short crt;
+    public short cooldown;
+    public short posX;
+    public short posY;
+    public short facing;
+    public short delay;
+    public short buff;
+    public byte status;
+    public int timer;
+    public byte phase;
+    public short reserve;
+    public int cap;
+    public int score;
+    public byte rank;
+    public int startTick;
+    public int lastTick;
+    public int endTick;
+    public byte result;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One int value a request sends (GameContext.counters).
+ */
+public final class Counter {
+    public int value;
+}
