@@ -34,7 +34,7 @@ public class GameServer {
     static final int UNKNOWN_MAIL = 2;       // 3019, 3020, 3021
     static final int NOTHING_TO_GET = 3;     // 3020: no attachment, or already taken
     static final int ALREADY_FRIEND = 3;     // 3024
-    static final int PLAYER_OFFLINE = 4;     // 3024, 3030, 3039, 3054
+    static final int PLAYER_OFFLINE = 3;     // 3030, 3039, 3054
     static final int FRIEND_LIST_FULL = 5;   // 3024
     static final int NOT_A_FRIEND = 2;       // 3025
     static final int TRADE_REFUSED = 2;      // 3032: partners with an odd id refuse
@@ -269,7 +269,6 @@ public class GameServer {
                 Player p = other(me, in.readInt());
                 List<Player> list = friends(me);
                 if (list.contains(p)) return ALREADY_FRIEND;
-                if (!p.online) return PLAYER_OFFLINE;
                 if (list.size() >= MAX_FRIENDS) return FRIEND_LIST_FULL;
                 list.add(p);
             }
