@@ -318,7 +318,7 @@ public class GameServer {
                 out.writeByte(BUFFS.length);
                 for (Buff b : BUFFS) {
                     out.writeInt(b.id()); out.writeUTF(b.text()); out.writeByte(b.slot()); out.writeInt(b.value());
-                    png(out, b.id(), 24);
+                    png(out, b.id(), 10);
                 }
             }
             case 2005 -> {

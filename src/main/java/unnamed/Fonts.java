@@ -15,8 +15,8 @@ public final class Fonts {
 
     public static TextFont fontCaption = new TextFont(SMALL_BOLD, 0xF0E6D2);
     public static TextFont fontLabel = new TextFont(SMALL, 0x101010);
-    public static TextFont fontLarge = new TextFont(
-            Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 0xFFE8B0);
+    /** Titles; small enough for the shop's title row between its two key boxes. */
+    public static TextFont fontLarge = new TextFont(SMALL_BOLD, 0xFFE8B0);
     public static TextFont fontMono = new TextFont(
             Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0xD8D0C0);
     public static TextFont fontPlain = new TextFont(SMALL, 0xE8E0D0);

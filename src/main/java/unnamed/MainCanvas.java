@@ -250,9 +250,10 @@ public final class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    /** The frame of a screen: style 3 is the social frame with its tabs, style 6 the map. */
+    /** The frame of a screen, header and soft-key bar: style 3 is the social frame with its tabs, style 6 the map. */
     public void drawFrame(Graphics g, byte style, byte tab) {
         g.drawImage(BattleMode.headerBar, 0, 0, 0);
+        g.drawImage(BattleMode.footerImage, 0, 300 - BattleMode.footerImage.getHeight(), 0);
         if (style == 3) {
             for (int i = 0; i < TAB_NAMES.length; i++) {
                 Painter.fillRect(g, i == tab ? 0x46537E : 0x43382A, 4 + i * 78, 4, 76, 20);
