@@ -141,7 +141,7 @@ public final class FriendListScreen extends Screen
 		{
 			if(menuItems != null && !menuItems.isEmpty())
 			{
-				// selectMenuItem reads this field and does nothing while it is null.
+				// choose reads this field and does nothing while it is null.
 				GameContext.selectedFriend = (Tile)GameContext.friends.elementAt(selectedIndex);
 				controller.optionMenu = new OptionMenu(controller, Fonts.fontPlain, null, menuItems, true, true);
 			}
@@ -339,8 +339,8 @@ public final class FriendListScreen extends Screen
 				GameContext.tradeCounter = 0;
 				if(GameContext.tradeItems != null)
 					GameContext.tradeItems.removeAllElements();
-				// reset() runs before the wait screen is set, because it clears controller.screen
-				// and calls goHome.
+				// exit() runs before the wait screen is set, because it clears controller.modal
+				// and calls goBack.
 				exit();
 				controller.nextScreen = new WaitScreen(controller, (byte)1);
 				controller.postEvent((byte)2, false, false, (short)3032, GameContext.listener);

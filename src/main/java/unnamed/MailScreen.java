@@ -210,7 +210,7 @@ public final class MailScreen extends Screen
         else if(Fonts.isRightKey(keyCode, false))
         {
             // With no menu entries the key opens a blank trade screen. Otherwise it records the
-            // selected mail, which onMenuSelect and onEvent read.
+            // selected mail, which choose and onEvent read.
             if(items == null || items.isEmpty())
             {
                 controller.actionScreen = new TradeScreen(controller, 0, null);
@@ -460,7 +460,7 @@ public final class MailScreen extends Screen
 
     /**
      * Rebuilds detailView and the option menu for the selected row. Entry order is VIEW, REPLY,
-     * GET, DELETE, WRITE, and the codes must match onMenuSelect.
+     * GET, DELETE, WRITE, and the codes must match choose.
      */
     private void rebuildMenu()
     {

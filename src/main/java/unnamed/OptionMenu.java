@@ -151,7 +151,7 @@ public final class OptionMenu {
             }
         } else if (Fonts.isOkKey(key, this.showNumbers)) {
             // OK and left only close the menu, and only when one is open. They differ in the
-            // Fonts.mode they leave: 2 for OK, 0 for left.
+            // GameSettings.mode they leave: 2 for OK, 0 for left.
             if (this.canvas.menu != null) {
                 this.entries.removeAllElements();
                 this.canvas.optionMenu = null;

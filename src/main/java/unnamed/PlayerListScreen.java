@@ -100,7 +100,7 @@ public final class PlayerListScreen extends Screen {
                 Fonts.fontForFlag((byte) 0x00, true).draw(g, player.label, x, y, 4);
                 Fonts.fontForFlag((byte) 0x01, true).draw(g, new StringBuffer().append("LV ").append(player.kind).append(" - ").append(player.caption).toString(), x, y + (Fonts.fontForFlag((byte) 0x00, player.walkable).height + Fonts.fontForFlag((byte) 0x00, player.walkable).leading), 4);
 
-                // layer is used 1-based. A layer of 0 would index levelLabels at -1 and throw.
+                // layer is used 1-based. A layer of 0 would index classNames at -1 and throw.
                 Fonts.fontForFlag((byte) 0x02, true).draw(g, Transition.classNames[player.layer - 1], 226 - BattleMode.arrowIcon.getWidth(), y, 8);
 
                 y += rowHeight;
@@ -123,12 +123,12 @@ public final class PlayerListScreen extends Screen {
 
     @Override
     public void handleKey(int keyCode) {
-        // The reply to event 3018 is handled in onServerReply.
+        // The reply to event 3018 is handled in onEvent.
         if (Fonts.isKeyOne(keyCode))
             controller.postEvent((byte) 0, true, true, (short) 3018, GameContext.listener);
         else if (Fonts.isStarKey(keyCode)) {
             // The page never goes below 1. The page is changed before the request, and
-            // onServerReply rolls it back to savedPage if the reply status is 2.
+            // onEvent rolls it back to savedPage if the reply status is 2.
             if (GameContext.page > (byte) 1) {
                 GameContext.page--;
                 controller.postEvent((byte) 0, true, true, (short) 3026, GameContext.listener);
@@ -169,7 +169,7 @@ public final class PlayerListScreen extends Screen {
             }
         } else if (Fonts.isRightKey(keyCode, false)) {
             if (menuItems != null && !menuItems.isEmpty()) {
-                // Set before the menu opens because selectMenuItem ignores input while
+                // Set before the menu opens because choose ignores input while
                 // selectedPlayer is null.
                 GameContext.selectedPlayer = (Tile) GameContext.players.elementAt(selectedIndex);
                 controller.optionMenu = new OptionMenu(controller, Fonts.fontPlain, null, menuItems, true, true);
@@ -177,7 +177,7 @@ public final class PlayerListScreen extends Screen {
                 controller.actionScreen = new CharacterCreateForm(controller);
             }
         } else if (Fonts.isBackKey(keyCode)) {
-            // reset clears paging and the menu. The player list, entries and selection are dropped
+            // exit clears paging and the menu. The player list, entries and selection are dropped
             // before the session is cleared.
             exit();
             if (GameContext.players != null) GameContext.players.removeAllElements();
