@@ -409,4 +409,20 @@ public class RulesTest {
         assertNull(slots.getSlot((byte) 3));
         assertSame(a, slots.getSlot((byte) 5));
     }
+
+    @Test
+    public void effectAnimationPlaysItsFramesOnceThenReportsDone() throws Exception {
+        Harness.start();
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(240, 300);
+        EffectAnimation animation = new EffectAnimation((byte) 2);
+        int frames = 1;
+        while (!animation.drawEffectFrame(image.getGraphics(), 0, 0)) {
+            frames++;
+        }
+        assertEquals(Screens.FRAME_COUNT, frames);
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        assertEquals(0xC0C0C0, pixel[0] & 0xFFFFFF);
+        assertTrue(animation.drawEffectFrame(image.getGraphics(), 0, 0));
+    }
 }
