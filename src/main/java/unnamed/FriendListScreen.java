@@ -285,6 +285,8 @@ public final class FriendListScreen extends Screen
 				// Records the page that loaded, so a later failed page change can roll back to it.
 				savedSlot = GameContext.page;
 				rebuildMenu();
+				// The page may hold another number of rows, so a new list shows it.
+				controller.modal = new FriendListScreen(controller);
 				return;
 
 			case 2: // '\002'

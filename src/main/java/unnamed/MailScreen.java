@@ -435,6 +435,8 @@ public final class MailScreen extends Screen
                 selectedIndex = 0;
                 savedIndex = GameContext.page;
                 rebuildMenu();
+                // The page may hold another number of rows, so a new list shows it.
+                controller.modal = new MailScreen(controller);
                 break;
             case 2:
                 GameContext.page = savedIndex;

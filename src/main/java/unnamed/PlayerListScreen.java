@@ -324,6 +324,8 @@ public final class PlayerListScreen extends Screen {
                         selectedIndex = 0;
                         savedPage = GameContext.page;
                         rebuildMenu();
+                        // The page may hold another number of rows, so a new list shows it.
+                        controller.modal = new PlayerListScreen(controller);
                         break;
                     case 2:
                         // Restores the page that was showing before the failed request.
