@@ -90,14 +90,20 @@ final class Harness {
 
     /** Runs the task on the UI thread, as key events and replies run, and waits for it. */
     static void onUiThread(final Runnable task) throws InterruptedException {
+        final Throwable[] thrown = new Throwable[1];
         final boolean[] done = new boolean[1];
         canvas.display.callSerially(new Runnable() {
             public void run() {
-                task.run();
+                try {
+                    task.run();
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
                 done[0] = true;
             }
         });
         waitFor(new Check() { public boolean ok() { return done[0]; } });
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
     }
 
     /** Chooses the home menu entry at index: down to it, then select. */

@@ -6,7 +6,6 @@ import static unnamed.Harness.*;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -42,20 +41,6 @@ public class SocialTest {
             s.append(i > 0 ? "," : "").append(((MenuEntry) v.elementAt(i)).text);
         }
         return s.toString();
-    }
-
-    /** Paints once on the UI thread; a throw is reported here instead of stopping the UI thread. */
-    private static void paint() throws Exception {
-        final Throwable[] thrown = new Throwable[1];
-        final Image image = Image.createImage(240, 300);
-        Harness.onUiThread(() -> {
-            try {
-                c().paint(image.getGraphics());
-            } catch (Throwable t) {
-                thrown[0] = t;
-            }
-        });
-        if (thrown[0] != null) throw new AssertionError("paint threw " + thrown[0]);
     }
 
     /** The text of the open notice or question; the key then closes it. */
@@ -139,16 +124,16 @@ public class SocialTest {
         press('*');
         assertEquals(2, GameContext.page);
         assertEquals(11, ((Tile) GameContext.players.elementAt(0)).code);
-        paint();
+        Harness.paint();
         for (int tab = FRIENDS; tab <= MAIL; tab++) {  // a short last page
             open(tab);
             press('#');
             assertEquals(2, GameContext.page);
             assertTrue(tab == FRIENDS ? GameContext.friends.size() < 10 : GameContext.mailbox.count() < 10);
-            paint();
+            Harness.paint();
             press('*');
             assertEquals(1, GameContext.page);
-            paint();
+            Harness.paint();
         }
         open(PLAYERS);                                // a new page starts at its first row, in view
         down(9);
@@ -176,7 +161,7 @@ public class SocialTest {
             press('#', SOFT_RIGHT);
             assertNull(c().modal);
             assertEquals(1, GameContext.page);
-            paint();
+            Harness.paint();
             assertNotNull("home menu", c().optionMenu);
         }
         assertNull(GameContext.players);
@@ -285,7 +270,7 @@ public class SocialTest {
         assertEquals("ARDEN", GameContext.mail.sender);
         assertTrue(GameContext.mail.body.startsWith("Good to meet you"));
         assertEquals(2, row.status);
-        paint();
+        Harness.paint();
         press(SOFT_RIGHT);
         assertNull(c().actionScreen);
 
@@ -347,7 +332,7 @@ public class SocialTest {
         assertEquals("XAN", ((Tile) GameContext.players.elementAt(0)).label);
         press(SELECT, '1', DOWN, RIGHT, RIGHT, DOWN, RIGHT, RIGHT, RIGHT, SOFT_LEFT);  // D.E., THIEF
         assertEquals(0, GameContext.players.size());  // NO PLAYER
-        paint();
+        Harness.paint();
         press(SELECT);                                // SEARCH on an empty list
         assertTrue(c().actionScreen instanceof CharacterCreateForm);
         press(SOFT_RIGHT, SOFT_RIGHT);                // CLEAR the name, then BACK
@@ -427,7 +412,7 @@ public class SocialTest {
         assertNull(field(s, "scrollBar"));
         assertEquals(0, num(s, "topIndex"));
         assertEquals(0, num(s, "scrollOffset"));
-        paint();
+        Harness.paint();
 
         s = page(false, 6);
         down(5);
@@ -436,7 +421,7 @@ public class SocialTest {
         assertEquals(5, GameContext.friends.size());
         assertEquals(4, num(s, "selectedIndex"));
         assertNull(field(s, "scrollBar"));
-        paint();
+        Harness.paint();
     }
 
     /** A page of n made-up mails or friends in a new mail or friend list, as the only layer. */
