@@ -28,11 +28,11 @@ public final class TransitionScreen extends Screen {
     }
 
     public void handleKey(int keyCode) {
-        if (mode == 2 && (Fonts.isRightKey(keyCode, false) || Fonts.isBackKey(keyCode))) {
+        if (Fonts.isRightKey(keyCode, false) || Fonts.isBackKey(keyCode)) {
             exit();
-            controller.modal.onConfirm(Fonts.isRightKey(keyCode, false));
-        } else if (mode != 2 && (Fonts.isRightKey(keyCode, false) || Fonts.isBackKey(keyCode))) {
-            exit();
+            if (mode == 2) {
+                controller.modal.onConfirm(Fonts.isRightKey(keyCode, false));
+            }
         }
     }
 
