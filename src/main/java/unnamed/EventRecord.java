@@ -120,6 +120,7 @@ public final class EventRecord extends SaveRecord {
                 npc().message = in.readUTF();
                 break;
             case 2001:
+                GameContext.hero.stats.barColor = GameContext.currentPlayer.gold;
                 GameContext.maxQuantity = in.readByte();
                 Combatant shop = npc();
                 shop.name = in.readUTF();

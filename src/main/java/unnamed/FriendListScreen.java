@@ -259,7 +259,6 @@ public final class FriendListScreen extends Screen
 			{
 			case 1: // '\001'
 				GameContext.page = 1;
-				GameContext.pageCount = 1;
 				if(GameContext.friends != null)
 					GameContext.friends.removeAllElements();
 				GameContext.friends = null;

@@ -388,7 +388,6 @@ public final class MailScreen extends Screen
             {
             case 1:
                 GameContext.page = 1;
-                GameContext.pageCount = 1;
                 GameContext.mailbox.clear();
                 controller.modal = null;
                 scrollBar = null;
@@ -410,7 +409,6 @@ public final class MailScreen extends Screen
             {
             case 1:
                 GameContext.page = 1;
-                GameContext.pageCount = 1;
                 GameContext.mailbox.clear();
                 controller.modal = null;
                 scrollBar = null;

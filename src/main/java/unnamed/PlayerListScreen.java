@@ -282,7 +282,6 @@ public final class PlayerListScreen extends Screen {
                     // Drops the list, paging and menu before opening MailScreen as the overlay.
                     case 1:
                         GameContext.page = 1;
-                        GameContext.pageCount = 1;
                         if (GameContext.players != null) GameContext.players.removeAllElements();
                         GameContext.players = null;
                         controller.modal = null;

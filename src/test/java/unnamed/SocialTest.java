@@ -6,6 +6,8 @@ import static unnamed.Harness.*;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 
 import org.junit.Test;
 
@@ -144,18 +146,30 @@ public class SocialTest {
 
     @Test
     public void keysOneAndThreeSwitchTabsAtPageOneAndBackGoesHome() throws Exception {
+        open(MAIL);
+        int mailPages = GameContext.pageCount;
+        open(FRIENDS);
+        int friendPages = GameContext.pageCount;
         open(PLAYERS);
         press('#', '1');                              // PLAYER -> MAIL
         assertTrue(c().modal instanceof MailScreen);
         assertEquals(1, GameContext.page);
+        assertEquals(mailPages, GameContext.pageCount);
         assertEquals(10, GameContext.mailbox.count());
         press('1');                                   // MAIL -> FRIEND
         assertTrue(c().modal instanceof FriendListScreen);
+        assertEquals(friendPages, GameContext.pageCount);
         assertEquals(2, ((Tile) GameContext.friends.elementAt(0)).code);
-        press('3', '3');                              // FRIEND -> MAIL -> PLAYER
+        press('3');                                   // FRIEND -> MAIL
+        assertEquals(mailPages, GameContext.pageCount);
+        press('3');                                   // MAIL -> PLAYER
         assertTrue(c().modal instanceof PlayerListScreen);
         assertEquals(1, GameContext.page);
+        assertEquals(3, GameContext.pageCount);
         assertEquals(1, ((Tile) GameContext.players.elementAt(0)).code);
+        press('#');
+        assertEquals(2, GameContext.page);
+        assertEquals(11, ((Tile) GameContext.players.elementAt(0)).code);
         for (int tab = PLAYERS; tab <= MAIL; tab++) {
             open(tab);
             press('#', SOFT_RIGHT);
@@ -280,6 +294,10 @@ public class SocialTest {
         press(SELECT, '2');                           // VIEW GET DELETE WRITE
         assertEquals(gold + 100, GameContext.currentPlayer.gold);
         assertFalse(gift.claimable);
+        Harness.home(4);                              // SHOP shows the gold with the reward
+        NpcTest.assertText(Harness.paint(), Fonts.fontPlain, String.valueOf(gold + 100), 235, 41, Graphics.RIGHT);
+        press(SOFT_RIGHT);
+        selectMail(3);
         press(SELECT, '2');                           // GET is gone: DELETE asks
         assertEquals(2, num(c().nextScreen, "mode"));
         assertEquals(Transition.getAlt((byte) 17), notice(SOFT_RIGHT));
