@@ -35,6 +35,6 @@ public final class CombatStats {
     public int secondaryType;
     public int secondaryBonus;
     public int secondaryBonusAlt;
-    /** Colour of the character's status bar. */
+    /** The gold the shop shows: the shop (2001) and buy (2003) replies copy the player's gold here. */
     public int barColor;
 }

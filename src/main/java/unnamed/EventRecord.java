@@ -79,7 +79,6 @@ public final class EventRecord extends SaveRecord {
                 GameContext.currentPlayer.rank = in.readByte();
                 GameContext.hero.name = in.readUTF();
                 GameContext.hero.level = in.readByte();
-                GameContext.hero.stats.barColor = GameContext.currentPlayer.gold;
                 break;
             case 3026:
                 GameContext.pageCount = in.readByte();
