@@ -80,7 +80,7 @@ public final class BuffScreen extends Screen {
                     if (rowOffset + colIdx < GameContext.buffs.size()) {
                         ImageResource buffImg = (ImageResource) GameContext.buffs.elementAt(rowOffset + colIdx);
                         // Cursor arrow
-                        if (this.selectedBuff == (rowOffset + colIdx)) {
+                        if (this.selectedBuff == (rowOffset + colIdx) && buffImg.image != null) {
                             g.drawImage(BattleMode.cursorIcon,
                                     listX + (colIdx * (buffImg.image.getWidth() + 10)) -
                                             2 - BattleMode.

@@ -59,7 +59,7 @@ public final class CharacterCreateForm extends Screen {
         }
         y += 24;
 
-        Fonts.fontCaption.draw(g, "Area:", labelW, y + (30 - Fonts.fontCaption.height) / 2, Graphics.RIGHT);
+        Fonts.fontCaption.draw(g, "Area:", labelW, y + (24 - Fonts.fontCaption.height) / 2, Graphics.RIGHT);
         if (focusRow == 1) {
             Painter.drawFrame(g, BattleMode.frameImage, fc, 0x46537E,
                     labelW + 2, y, 240 - labelW - 7, 24);

@@ -311,6 +311,8 @@ public final class FriendListScreen extends Screen
 				} else
 				{
 					scrollBar = null;
+					topIndex = 0;
+					scrollOffset = 0;
 				}
 				// When the last row was removed, the selection moves up one row, scrolling back if
 				// it leaves the window.

@@ -27,9 +27,9 @@ public final class GameStateSyncPacket extends SaveRecord {
                     byte[] data = readBytes(in, len);
                     BattleMode.portrait = null;
                     BattleMode.portrait = Image.createImage(data, 0, data.length);
-
-                    GameContext.chapter = in.readByte();
                 }
+
+                GameContext.chapter = in.readByte();
 
                 // Rebind the active battle config based on the player's gender flag.
                 BattleSetup battle = GameContext.playerState.setup;

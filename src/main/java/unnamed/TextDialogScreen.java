@@ -63,7 +63,7 @@ public final class TextDialogScreen extends Screen {
                 4);
 
         startY += (Fonts.fontLarge.height + Fonts.fontLarge.leading);
-        Fonts.fontCaption.drawClipped(g, this.character.message, startX, startY + this.scrollOffset, this.textX, this.dialogWidth
+        Fonts.fontCaption.drawClipped(g, TextUtil.orDefault(this.character.message, "What can I help you?"), startX, startY + this.scrollOffset, this.textX, this.dialogWidth
                 - 20, this.textBottom - this.textX, 4);
         this.controller.drawSoftKeys(g, "OK", null, true);
 

@@ -93,6 +93,13 @@ public class NpcTest {
         assertEquals(0, get(t, "scrollPos"));
         press(SELECT);
         assertNull(canvas.modal);
+        home(3);
+        onUiThread(() -> {  // an NPC with no message says the default text
+            canvas.world.getCurrent().owner.message = null;
+            canvas.modal = new TextDialogScreen(canvas);
+        });
+        assertText(paint(), Fonts.fontCaption, "What can I help you?", 38, 108, Graphics.LEFT);
+        press(SELECT);
     }
 
     @Test
@@ -215,6 +222,8 @@ public class NpcTest {
             assertText(img, Fonts.fontMono, remain[k], 54, 165, Graphics.LEFT);
             assertText(img, Fonts.fontCaption, buff.label, 42, 181, Graphics.LEFT);
         }
+        onUiThread(() -> ((ImageResource) GameContext.buffs.elementAt(3)).image = null);
+        paint();  // the selected buff without an icon: no cursor, no icon
         press(SOFT_RIGHT);
         assertNull(canvas.modal);
     }
@@ -261,6 +270,10 @@ public class NpcTest {
         assertEquals(x, get(m, "scrollX"));
         img = paint();
         assertTrue(count(img, 0xE05050, 116 - (x - 180), 159, 8, 8) > 32);
+        hold(LEFT, true);
+        for (int i = 0; i < 3; i++) paint();
+        hold(LEFT, false);
+        assertTrue(get(m, "scrollX") < x);
         hold(UP, true);
         for (int i = 0; i < 40; i++) paint();
         hold(UP, false);

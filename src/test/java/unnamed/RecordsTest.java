@@ -257,7 +257,7 @@ public class RecordsTest {
 
         GameContext.playerState.gender = 2;
         int roster = canvas.world.getRoster().count();
-        B r = b().blob(png(7, 3)).b(9); // portrait, chapter
+        B r = b(); // what follows the portrait and the chapter
         r.b(1).s(2, 3, 4, 5, 6).i(7).s(8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21).s(999).s(22, 23, 24)
                 .i(25).s(26, 27).b(28).s(29, 30).b(31).s(32, 33);
         r.i(1).i(34).b(35, 36, 37); // abilities
@@ -268,7 +268,9 @@ public class RecordsTest {
         r.i(1).i(9070).blob(new byte[] {5, 6}).blob(png(2, 3)).u("SKILL").z(true).blob(png(4, 1)).b(0, 71, 72)
                 .s(73).b(74, 75, 76, 77, 78).u("DESC").b(79).s(80, 81).b(0, 0, 82).i(1).i(83);
         r.i(1).i(9084).blob(png(3, 3)).b(85).s(86).b(87, 88).i(89).b(90, 91).s(92).b(93).u("RES");
-        assertEquals(0, read(new GameStateSyncPacket(), 1, r.get()));
+        B reply = b().blob(png(7, 3)).b(9); // portrait, chapter
+        reply.out.write(r.get());
+        assertEquals(0, read(new GameStateSyncPacket(), 1, reply.get()));
 
         assertSize(7, 3, BattleMode.portrait);
         assertEquals(9, GameContext.chapter);
@@ -317,6 +319,13 @@ public class RecordsTest {
         assertArrayEquals(new int[] {85, 86, 87, 88, 89, 90, 91, 92, 93}, new int[] {res.kind, res.width, res.rank,
                 res.level, res.experience, res.state, res.flags, res.timer, res.tier});
         assertEquals("RES", res.label);
+
+        reply = b().blob(new byte[0]).b(8); // no portrait: the old one stays, the chapter is still read
+        reply.out.write(r.get());
+        assertEquals(0, read(new GameStateSyncPacket(), 1, reply.get()));
+        assertSize(7, 3, BattleMode.portrait);
+        assertEquals(8, GameContext.chapter);
+        assertEquals(1, GameContext.playerState.state.mode);
     }
 
     @Test
