@@ -23,7 +23,6 @@ public final class BattleStateIo extends SaveRecord {
             setup.dataPath = "/data/girl_battle.dat";
             setup.background = BattleMode.FEMALE_BACKGROUND;
         }
-        timestamp = new Long(System.currentTimeMillis());
         BattleState state = GameContext.playerState.state;
         state.turn = in.readByte();
         state.hp = in.readShort();
@@ -62,7 +61,6 @@ public final class BattleStateIo extends SaveRecord {
         state.luck = in.readShort();
         state.form = in.readByte();
         state.limit = in.readShort();
-        timestamp = new Long(System.currentTimeMillis());
         int count = in.readInt();
         for (int i = 0; i < count; i++) {
             ImageResource resource = new ImageResource();
@@ -71,7 +69,6 @@ public final class BattleStateIo extends SaveRecord {
             resource.value = in.readInt();
             GameContext.playerState.addResource(resource);
         }
-        timestamp = new Long(System.currentTimeMillis());
         count = in.readInt();
         for (int i = 0; i < count; i++) {
             Ability ability = new Ability();
@@ -81,7 +78,6 @@ public final class BattleStateIo extends SaveRecord {
             ability.mana = in.readByte();
             GameContext.playerState.addAbility(ability);
         }
-        timestamp = new Long(System.currentTimeMillis());
         count = in.readInt();
         for (int i = 0; i < count; i++) {
             Card card = new Card();
@@ -92,11 +88,10 @@ public final class BattleStateIo extends SaveRecord {
                 byte[] raw = readBytes(in, rawSize);
                 card.image = Image.createImage(raw, 0, raw.length);
             }
-            timestamp = new Long(System.currentTimeMillis());
             card.name = in.readUTF();
             card.rarity = in.readByte();
             card.type = in.readByte();
-            card.cost = (short) in.readByte();
+            card.cost = in.readByte();
             CardStats stats = new CardStats();
             stats.attack = in.readByte();
             stats.defense = in.readByte();
@@ -111,22 +106,18 @@ public final class BattleStateIo extends SaveRecord {
             card.stats = stats;
             GameContext.playerState.addCard(card);
         }
-        timestamp = new Long(System.currentTimeMillis());
         BattleSetup profileSetup = GameController.session.getProfile().battle.setup;
         if ((count = in.readInt()) > 0) {
             profileSetup.data = readBytes(in, count);
         }
-        timestamp = new Long(System.currentTimeMillis());
         if ((count = in.readInt()) > 0) {
             byte[] raw = readBytes(in, count);
             profileSetup.background = Image.createImage(raw, 0, raw.length);
         }
-        timestamp = new Long(System.currentTimeMillis());
         if ((count = in.readInt()) > 0) {
             byte[] raw = readBytes(in, count);
             GameController.session.getProfile().battle.backdrop = Image.createImage(raw, 0, raw.length);
         }
-        timestamp = new Long(System.currentTimeMillis());
         BattleState profileState = GameController.session.getProfile().battle.state;
         if (profileState == null) {
             profileState = new BattleState();
@@ -164,33 +155,28 @@ public final class BattleStateIo extends SaveRecord {
         profileState.weak = in.readShort();
         profileState.penalty = in.readShort();
         profileState.heal = in.readShort();
-        timestamp = new Long(System.currentTimeMillis());
         count = in.readInt();
         for (int i = 0; i < count; i++) {
             Ability ability = new Ability();
             ability.id = in.readInt();
             GameController.session.getProfile().battle.addAbility(ability);
         }
-        timestamp = new Long(System.currentTimeMillis());
         count = in.readInt();
         for (int i = 0; i < count; i++) {
             Ability ability = new Ability();
             ability.id = in.readInt();
-            int imageSize = in.readInt();
-            if (imageSize > 0) {
-                byte[] image = readBytes(in, imageSize);
+            int size = in.readInt();
+            if (size > 0) {
+                byte[] image = readBytes(in, size);
                 ability.icon = Image.createImage(image, 0, image.length);
             }
-            timestamp = new Long(System.currentTimeMillis());
-            if ((imageSize = in.readInt()) > 0) {
-                ability.data = readBytes(in, imageSize);
+            if ((size = in.readInt()) > 0) {
+                ability.data = readBytes(in, size);
             }
-            timestamp = new Long(System.currentTimeMillis());
-            if ((imageSize = in.readInt()) > 0) {
-                byte[] image = readBytes(in, imageSize);
+            if ((size = in.readInt()) > 0) {
+                byte[] image = readBytes(in, size);
                 ability.banner = Image.createImage(image, 0, image.length);
             }
-            timestamp = new Long(System.currentTimeMillis());
             ability.description = in.readUTF();
             in.readByte();
             ability.cost = in.readByte();
@@ -216,7 +202,6 @@ public final class BattleStateIo extends SaveRecord {
             }
             GameController.session.addAbility(ability);
         }
-        timestamp = new Long(System.currentTimeMillis());
         count = in.readInt();
         for (int i = 0; i < count; i++) {
             ImageResource resource = new ImageResource();
@@ -226,7 +211,6 @@ public final class BattleStateIo extends SaveRecord {
                 byte[] image = readBytes(in, imageSize);
                 resource.image = Image.createImage(image, 0, image.length);
             }
-            timestamp = new Long(System.currentTimeMillis());
             resource.kind = in.readByte();
             resource.width = in.readShort();
             resource.rank = in.readByte();
@@ -239,6 +223,5 @@ public final class BattleStateIo extends SaveRecord {
             resource.label = in.readUTF();
             GameController.session.addResource(resource);
         }
-        timestamp = new Long(System.currentTimeMillis());
     }
 }

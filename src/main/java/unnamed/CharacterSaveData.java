@@ -17,6 +17,6 @@ public final class CharacterSaveData extends SaveRecord {
         stream.writeInt(GameContext.currentPlayer.gold);
     }
 
-    public final void read(DataInputStream stream, Long ver) throws IOException {
+    public final void read(DataInputStream stream, Long ts) throws IOException {
     }
 }

@@ -24,8 +24,7 @@ public final class EquipmentSyncPacket extends SaveRecord {
                 // Optional card object — only present when the leading flag is true.
                 boolean present = in.readBoolean();
                 if (present) {
-                    Card card;
-                    card = new Card();
+                    Card card = new Card();
 
                     card.id = in.readInt();
                     card.level = in.readInt();
@@ -39,7 +38,7 @@ public final class EquipmentSyncPacket extends SaveRecord {
 
                     card.name = in.readUTF();
                     card.type = in.readByte();
-                    card.cost = (short) in.readByte();
+                    card.cost = in.readByte();
 
                     GameContext.equipment.card = card;
                 }

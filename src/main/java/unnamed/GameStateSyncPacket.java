@@ -42,8 +42,6 @@ public final class GameStateSyncPacket extends SaveRecord {
                 }
 
                 // Battle state record
-                ts = new Long(System.currentTimeMillis());
-
                 BattleState state = GameContext.playerState.state;
                 state.mode = in.readByte();
                 state.hp = in.readShort();
@@ -81,12 +79,9 @@ public final class GameStateSyncPacket extends SaveRecord {
                 state.reserve = in.readShort();
 
                 // Abilities
-                ts = new Long(System.currentTimeMillis());
-
-                int cnt = in.readInt();
-                for (int i = 0; i < cnt; i++) {
-                    Ability ability;
-                    ability = new Ability();
+                int abilityCount = in.readInt();
+                for (int i = 0; i < abilityCount; i++) {
+                    Ability ability = new Ability();
                     ability.id = in.readInt();
                     ability.type = in.readByte();
                     ability.kind = in.readByte();
@@ -96,60 +91,49 @@ public final class GameStateSyncPacket extends SaveRecord {
                 }
 
                 // Card collection
-                ts = new Long(System.currentTimeMillis());
-
-                int len2 = in.readInt();
-                for (int i = 0; i < len2; i++) {
-                    Card card;
-                    card = new Card();
+                int cardCount = in.readInt();
+                for (int i = 0; i < cardCount; i++) {
+                    Card card = new Card();
                     card.id = in.readInt();
                     card.level = in.readInt();
 
-                    int l3 = in.readInt();
-                    if (l3 > 0) {
-                        byte[] data = readBytes(in, l3);
+                    int imageSize = in.readInt();
+                    if (imageSize > 0) {
+                        byte[] data = readBytes(in, imageSize);
                         card.image = Image.createImage(data, 0, data.length);
                     }
-
-                    ts = new Long(System.currentTimeMillis());
 
                     card.name = in.readUTF();
                     card.rarity = in.readByte();
                     card.type = in.readByte();
-                    card.cost = (short) in.readByte();
+                    card.cost = in.readByte();
 
-                    CardStats st;
-                    st = new CardStats();
-                    st.attack = in.readByte();
-                    st.defense = in.readByte();
-                    st.power = in.readShort();
-                    st.speed = in.readByte();
-                    st.agility = in.readByte();
-                    st.luck = in.readByte();
-                    st.bonus = in.readShort();
-                    st.armor = in.readByte();
-                    st.focus = in.readByte();
-                    st.duration = in.readInt();
+                    CardStats stats = new CardStats();
+                    stats.attack = in.readByte();
+                    stats.defense = in.readByte();
+                    stats.power = in.readShort();
+                    stats.speed = in.readByte();
+                    stats.agility = in.readByte();
+                    stats.luck = in.readByte();
+                    stats.bonus = in.readShort();
+                    stats.armor = in.readByte();
+                    stats.focus = in.readByte();
+                    stats.duration = in.readInt();
 
-                    card.stats = st;
+                    card.stats = stats;
 
                     GameContext.playerState.addCard(card);
                 }
 
                 // Battle unit
-                ts = new Long(System.currentTimeMillis());
-
                 Combatant unit = new Combatant();
-                BattleSetup bc = new BattleSetup();
-
-                ts = new Long(System.currentTimeMillis());
+                BattleSetup unitSetup = new BattleSetup();
 
                 // Unit-level notes — only present when leading count is positive.
-                int l4 = in.readInt();
-                if (l4 > 0) {
-                    for (int i = 0; i < l4; i++) {
-                        Note note;
-                        note = new Note();
+                int noteCount = in.readInt();
+                if (noteCount > 0) {
+                    for (int i = 0; i < noteCount; i++) {
+                        Note note = new Note();
                         note.type = in.readByte();
                         note.text = in.readUTF();
                         unit.addNote(note);
@@ -161,74 +145,63 @@ public final class GameStateSyncPacket extends SaveRecord {
                 unit.faction = in.readByte();
                 unit.gender = in.readByte();
 
-                BattleState st2;
-                st2 = new BattleState();
-                st2.gold = in.readInt();
-                st2.bonus = in.readInt();
-                st2.cap = in.readInt();
-                st2.score = in.readInt();
-                st2.rank = in.readByte();
+                BattleState unitState = new BattleState();
+                unitState.gold = in.readInt();
+                unitState.bonus = in.readInt();
+                unitState.cap = in.readInt();
+                unitState.score = in.readInt();
+                unitState.rank = in.readByte();
 
-                unit.stance = st2.rank;
-                st2.mode = in.readByte();
-                st2.exp = in.readInt();
-                st2.atk = in.readShort();
-                st2.def = in.readShort();
-                st2.spd = in.readShort();
-                st2.acc = in.readShort();
-                st2.shield = in.readShort();
-                st2.cooldown = in.readShort();
-                st2.turn = in.readInt();
-
-                ts = new Long(System.currentTimeMillis());
+                unit.stance = unitState.rank;
+                unitState.mode = in.readByte();
+                unitState.exp = in.readInt();
+                unitState.atk = in.readShort();
+                unitState.def = in.readShort();
+                unitState.spd = in.readShort();
+                unitState.acc = in.readShort();
+                unitState.shield = in.readShort();
+                unitState.cooldown = in.readShort();
+                unitState.turn = in.readInt();
 
                 if (unit.gender == 1) {
-                    bc.dataPath = "/data/man_battle.dat";
-                    bc.data = BattleMode.manBattleData;
+                    unitSetup.dataPath = "/data/man_battle.dat";
+                    unitSetup.data = BattleMode.manBattleData;
                 } else {
-                    bc.dataPath = "/data/girl_battle.dat";
-                    bc.data = BattleMode.girlBattleData;
+                    unitSetup.dataPath = "/data/girl_battle.dat";
+                    unitSetup.data = BattleMode.girlBattleData;
                 }
 
-                unit.setBattleSetup(bc);
+                unit.setBattleSetup(unitSetup);
 
-                unit.state = st2;
+                unit.state = unitState;
 
                 controller.registry.register(controller, unit);
 
                 // Abilities registered for battle
-                ts = new Long(System.currentTimeMillis());
-
-                cnt = in.readInt();
-                for (int i = 0; i < cnt; i++) {
-                    Ability ability;
-                    ability = new Ability();
+                abilityCount = in.readInt();
+                for (int i = 0; i < abilityCount; i++) {
+                    Ability ability = new Ability();
                     ability.id = in.readInt();
 
-                    ts = new Long(System.currentTimeMillis());
-
-                    int l5 = in.readInt();
-                    if (l5 > 0) {
-                        byte[] data = readBytes(in, l5);
-                        ability.iconData = data;
+                    int size = in.readInt();
+                    if (size > 0) {
+                        ability.iconData = readBytes(in, size);
                     }
 
-                    l5 = in.readInt();
-                    if (l5 > 0) {
-                        byte[] data = readBytes(in, l5);
+                    size = in.readInt();
+                    if (size > 0) {
+                        byte[] data = readBytes(in, size);
                         ability.icon = Image.createImage(data, 0, data.length);
                     }
-
-                    ts = new Long(System.currentTimeMillis());
 
                     ability.name = in.readUTF();
 
                     // Optional extension record (sprite + extended attribute block).
-                    boolean flag = in.readBoolean();
-                    if (flag) {
-                        l5 = in.readInt();
-                        if (l5 > 0) {
-                            byte[] data = readBytes(in, l5);
+                    boolean hasExtension = in.readBoolean();
+                    if (hasExtension) {
+                        size = in.readInt();
+                        if (size > 0) {
+                            byte[] data = readBytes(in, size);
                             ability.image = Image.createImage(data, 0, data.length);
                         }
 
@@ -251,12 +224,11 @@ public final class GameStateSyncPacket extends SaveRecord {
 
                         ability.school = in.readByte();
 
-                        int l6 = in.readInt();
-                        for (int j = 0; j < l6; j++) {
-                            ImageResource kk;
-                            kk = new ImageResource();
-                            kk.id = in.readInt();
-                            ability.addResource(kk);
+                        int resourceCount = in.readInt();
+                        for (int j = 0; j < resourceCount; j++) {
+                            ImageResource resource = new ImageResource();
+                            resource.id = in.readInt();
+                            ability.addResource(resource);
                         }
                     }
 
@@ -264,21 +236,16 @@ public final class GameStateSyncPacket extends SaveRecord {
                 }
 
                 // Resources registered for battle
-                ts = new Long(System.currentTimeMillis());
-
-                int cnt2 = in.readInt();
-                for (int i = 0; i < cnt2; i++) {
-                    ImageResource res;
-                    res = new ImageResource();
+                int resourceCount = in.readInt();
+                for (int i = 0; i < resourceCount; i++) {
+                    ImageResource res = new ImageResource();
                     res.id = in.readInt();
 
-                    int l5 = in.readInt();
-                    if (l5 > 0) {
-                        byte[] data = readBytes(in, l5);
+                    int size = in.readInt();
+                    if (size > 0) {
+                        byte[] data = readBytes(in, size);
                         res.image = Image.createImage(data, 0, data.length);
                     }
-
-                    ts = new Long(System.currentTimeMillis());
 
                     res.kind = in.readByte();
                     res.width = in.readShort();
@@ -293,8 +260,6 @@ public final class GameStateSyncPacket extends SaveRecord {
 
                     controller.registry.register(res);
                 }
-
-                ts = new Long(System.currentTimeMillis());
 
                 break;
         }

@@ -16,14 +16,12 @@ public final class ImageSyncPacket extends SaveRecord {
         // First field: primary image; second field: raw data blob.
         int len = in.readInt();
         if (len > 0) {
-            ts = new Long(System.currentTimeMillis());
             byte[] data = readBytes(in, len);
             GameContext.image = Image.createImage(data, 0, data.length);
         }
 
         len = in.readInt();
         if (len > 0) {
-            ts = new Long(System.currentTimeMillis());
             GameContext.imageData = readBytes(in, len);
         }
     }

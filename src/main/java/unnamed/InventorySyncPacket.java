@@ -23,8 +23,7 @@ public final class InventorySyncPacket extends SaveRecord {
 
                 int cnt = in.readInt();
                 for (int i = 0; i < cnt; i++) {
-                    InventoryItem item;
-                    item = new InventoryItem();
+                    InventoryItem item = new InventoryItem();
                     item.id = in.readInt();
                     item.quantity = in.readInt();
                     item.itemName = in.readUTF();

@@ -11,7 +11,7 @@ public final class ItemListSyncPacket extends SaveRecord {
     public final void write(DataOutputStream out) throws IOException {
         out.writeUTF(TextUtil.orDefault(GameContext.currentPlayer.name, ""));
         out.writeInt(GameContext.currentPlayer.id);
-        out.writeByte((byte) (GameContext.slotCounter + 1));
+        out.writeByte(GameContext.slotCounter + 1);
     }
 
     public final void read(DataInputStream in, Long ts) throws IOException {
@@ -22,8 +22,7 @@ public final class ItemListSyncPacket extends SaveRecord {
 
                 int cnt = in.readInt();
                 for (int i = 0; i < cnt; i++) {
-                    Ability ability;
-                    ability = new Ability();
+                    Ability ability = new Ability();
                     ability.id = in.readInt();
                     ability.kind = in.readByte();
                     ability.tier = in.readByte();
@@ -35,8 +34,6 @@ public final class ItemListSyncPacket extends SaveRecord {
                         byte[] data = readBytes(in, len);
                         ability.image = Image.createImage(data, 0, data.length);
                     }
-
-                    ts = new Long(System.currentTimeMillis());
 
                     ability.rank = in.readByte();
                     ability.level = in.readByte();

@@ -21,6 +21,6 @@ public final class PlayerStateSaver extends SaveRecord {
     /**
      * Nothing is read back for this record.
      */
-    public final void read(DataInputStream in, Long key) throws IOException {
+    public final void read(DataInputStream in, Long ts) throws IOException {
     }
 }

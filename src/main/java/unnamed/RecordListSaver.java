@@ -17,7 +17,7 @@ public final class RecordListSaver extends SaveRecord {
         out.writeShort(controller.world.getRoster().count());
     }
 
-    public final void read(DataInputStream in, Long key) throws IOException {
+    public final void read(DataInputStream in, Long ts) throws IOException {
         // Records are read only while saveVersion is 1. Otherwise the stream is left unread.
         if (controller.saveVersion == 1) {
             if (GameContext.records == null)
