@@ -118,7 +118,7 @@ public final class CombatFormulas {
         return bonuses;
     }
 
-    private static int sumPowerBonus(Combatant combatant) {
+    private static int sumInitiativeBonus(Combatant combatant) {
         if (combatant == null || combatant.getEffectCount() == 0) {
             return 0;
         }
@@ -154,7 +154,7 @@ public final class CombatFormulas {
         return sum;
     }
 
-    private static int sumArmorBonus(Combatant combatant) {
+    private static int sumBaseSkillBonus(Combatant combatant) {
         if (combatant == null || combatant.getEffectCount() == 0) {
             return 0;
         }
@@ -168,11 +168,12 @@ public final class CombatFormulas {
 
             ImageResource effect = registry.find(combatant.getEffect(index).id);
 
-            // The same flag 10 also feeds the evasion and accuracy sums through valueForCategory.
-            // Each of those sums has its own pair of flag numbers for flat or per mille vitality.
+            // The same flag 10 also feeds the meleeBase and rangedBase sums through
+            // moveRangeForType. Each of those sums has its own pair of flag numbers for flat or
+            // per mille vitality.
             switch (effect.flags) {
                 case 10:
-                    sum = sum + valueForCategory(combatant.type, effect.timer);
+                    sum = sum + moveRangeForType(combatant.type, effect.timer);
                     break;
                 case 16:
                 case 20:
@@ -191,7 +192,7 @@ public final class CombatFormulas {
         return sum;
     }
 
-    private static int sumEvasionBonus(Combatant combatant) {
+    private static int sumMeleeBaseBonus(Combatant combatant) {
         if (combatant == null || combatant.getEffectCount() == 0) {
             return 0;
         }
@@ -207,7 +208,7 @@ public final class CombatFormulas {
 
             switch (effect.flags) {
                 case 10:
-                    sum = sum + valueForCategory(combatant.type, effect.timer);
+                    sum = sum + moveRangeForType(combatant.type, effect.timer);
                     break;
                 case 17:
                 case 21:
@@ -226,7 +227,7 @@ public final class CombatFormulas {
         return sum;
     }
 
-    private static int sumAccuracyBonus(Combatant combatant) {
+    private static int sumRangedBaseBonus(Combatant combatant) {
         if (combatant == null || combatant.getEffectCount() == 0) {
             return 0;
         }
@@ -242,7 +243,7 @@ public final class CombatFormulas {
 
             switch (effect.flags) {
                 case 10:
-                    sum = sum + valueForCategory(combatant.type, effect.timer);
+                    sum = sum + moveRangeForType(combatant.type, effect.timer);
                     break;
                 case 18:
                 case 22:
@@ -261,7 +262,7 @@ public final class CombatFormulas {
         return sum;
     }
 
-    private static int sumCountBonus(Combatant combatant) {
+    private static int sumMeleeAccuracyBonus(Combatant combatant) {
         if (combatant == null || combatant.getEffectCount() == 0) {
             return 0;
         }
@@ -283,7 +284,7 @@ public final class CombatFormulas {
         return sum;
     }
 
-    private static int sumHealthBonus(Combatant combatant) {
+    private static int sumArmorBonus(Combatant combatant) {
         if (combatant == null || combatant.getEffectCount() == 0) {
             return 0;
         }
@@ -332,7 +333,7 @@ public final class CombatFormulas {
         return sum;
     }
 
-    private static int sumShieldBonus(Combatant combatant) {
+    private static int sumMeleeEvasionBonus(Combatant combatant) {
         if (combatant == null || combatant.getEffectCount() == 0) {
             return 0;
         }
@@ -346,11 +347,11 @@ public final class CombatFormulas {
 
             ImageResource effect = registry.find(combatant.getEffect(index).id);
 
-            // Flag 7 also feeds sumRegenBonus through the other category table. Flag 30 is added
+            // Flag 7 also feeds sumBlockBonus through blockChanceForType. Flag 30 is added
             // flat.
             switch (effect.flags) {
                 case 7:
-                    sum = sum + scaledValueForCategory(combatant.type, combatant.level, effect.timer);
+                    sum = sum + meleeEvasionForType(combatant.type, combatant.level, effect.timer);
                     break;
                 case 30:
                     sum = sum + effect.timer;
@@ -361,7 +362,7 @@ public final class CombatFormulas {
         return sum;
     }
 
-    private static int sumRegenBonus(Combatant combatant) {
+    private static int sumBlockBonus(Combatant combatant) {
         if (combatant == null || combatant.getEffectCount() == 0) {
             return 0;
         }
@@ -377,7 +378,7 @@ public final class CombatFormulas {
 
             switch (effect.flags) {
                 case 7:
-                    sum = sum + scaledValueForCategoryAlt(combatant.type, combatant.level, effect.timer);
+                    sum = sum + blockChanceForType(combatant.type, combatant.level, effect.timer);
                     break;
                 case 31:
                     sum = sum + effect.timer;
@@ -388,7 +389,7 @@ public final class CombatFormulas {
         return sum;
     }
 
-    private static int sumCritBonus(Combatant combatant) {
+    private static int sumRangedAccuracyBonus(Combatant combatant) {
         if (combatant == null || combatant.getEffectCount() == 0) {
             return 0;
         }
@@ -425,8 +426,8 @@ public final class CombatFormulas {
             ImageResource effect = registry.find(combatant.getEffect(index).id);
 
             switch (effect.flags) {
-                // Flag 37 feeds both resist sums. It is counted four times here and three times in
-                // sumSpecialResistBonus.
+                // Flag 37 feeds both this sum and the ranged evasion one. It is counted four times
+                // here and three times in sumRangedEvasionBonus.
                 case 37:
                     sum = sum + quadruple(effect.timer);
                     break;
@@ -439,7 +440,7 @@ public final class CombatFormulas {
         return sum;
     }
 
-    private static int sumSpecialResistBonus(Combatant combatant) {
+    private static int sumRangedEvasionBonus(Combatant combatant) {
         if (combatant == null || combatant.getEffectCount() == 0) {
             return 0;
         }
@@ -466,7 +467,7 @@ public final class CombatFormulas {
         return sum;
     }
 
-    private static int sumBarrierBonus(Combatant combatant) {
+    private static int sumRangedArmorBonus(Combatant combatant) {
         if (combatant == null || combatant.getEffectCount() == 0) {
             return 0;
         }
@@ -482,7 +483,7 @@ public final class CombatFormulas {
 
             switch (effect.flags) {
                 case 8:
-                    sum = sum + scaledValueForCategoryThird(combatant.type, combatant.level, effect.timer);
+                    sum = sum + rangedArmorForType(combatant.type, combatant.level, effect.timer);
                     break;
                 case 36:
                     sum = sum + effect.timer;
@@ -497,7 +498,7 @@ public final class CombatFormulas {
      * The sum starts at baseValue only when there is at least one effect. With no effects, or a
      * null combatant, it returns 0 without baseValue.
      */
-    private static int sumOwnMaxBonus(Combatant combatant) {
+    private static int sumMinRangeBonus(Combatant combatant) {
         if (combatant == null || combatant.getEffectCount() == 0) {
             return 0;
         }
@@ -606,10 +607,10 @@ public final class CombatFormulas {
     }
 
     /**
-     * This mirrors sumOwnMaxBonus but uses ratioAlt and the Alt bonuses for the primary and
+     * This mirrors sumMinRangeBonus but uses ratioAlt and the Alt bonuses for the primary and
      * secondary terms.
      */
-    private static int sumOwnBaseBonus(Combatant combatant) {
+    private static int sumMaxRangeBonus(Combatant combatant) {
         if (combatant == null || combatant.getEffectCount() == 0) {
             return 0;
         }
@@ -816,9 +817,9 @@ public final class CombatFormulas {
     }
 
     public static int computeMeleeDamageTaken(Combatant source, Combatant target) {
-        int accuracy = source.stats.meleeAccuracy + sumCountBonus(source);
-        int blockChance = source.stats.blockChance + sumRegenBonus(source);
-        int hitChance = accuracy - (target.stats.meleeEvasion + sumShieldBonus(target));
+        int accuracy = source.stats.meleeAccuracy + sumMeleeAccuracyBonus(source);
+        int blockChance = source.stats.blockChance + sumBlockBonus(source);
+        int hitChance = accuracy - (target.stats.meleeEvasion + sumMeleeEvasionBonus(target));
 
         // Hit chance is per mille and kept in 10..990, so there is always at least a 1% chance and
         // never more than 99%. For accuracy 700 and evasion 200, the value is 500 and stays as is.
@@ -835,9 +836,9 @@ public final class CombatFormulas {
     }
 
     public static int computeMeleeDamageRaw(Combatant source, Combatant target) {
-        int accuracy = source.stats.meleeAccuracy + sumCountBonus(source);
-        int blockChance = source.stats.blockChance + sumRegenBonus(source);
-        int hitChance = accuracy - (target.stats.meleeEvasion + sumShieldBonus(target));
+        int accuracy = source.stats.meleeAccuracy + sumMeleeAccuracyBonus(source);
+        int blockChance = source.stats.blockChance + sumBlockBonus(source);
+        int hitChance = accuracy - (target.stats.meleeEvasion + sumMeleeEvasionBonus(target));
 
         if (hitChance < 10) {
             hitChance = 10;
@@ -851,9 +852,9 @@ public final class CombatFormulas {
     }
 
     public static int rollDamage(Combatant source, Combatant target) {
-        int minValue = baseAttack(source);
-        int maxValue = baseDefense(source);
-        // Both ends are at least 1 because of baseAttack and baseDefense. The range may be zero or
+        int minValue = lowerEnd(source);
+        int maxValue = upperEnd(source);
+        // Both ends are at least 1 because of lowerEnd and upperEnd. The range may be zero or
         // negative when the max side is below the min side.
         int range = maxValue - minValue;
         int offset = 0;
@@ -878,10 +879,10 @@ public final class CombatFormulas {
             rawDamage = 1;
         }
 
-        // Armor and the health bonus are per mille reductions. For raw 10, armor 250 and bonus 50:
+        // Armor and the armor bonus are per mille reductions. For raw 10, armor 250 and bonus 50:
         // 10 * 700 / 1000 = 7. If the reductions reach 1000 or more, the product is zero or
         // negative and the floor below applies.
-        int result = rawDamage * (1000 - target.stats.armor - sumHealthBonus(target)) / 1000;
+        int result = rawDamage * (1000 - target.stats.armor - sumArmorBonus(target)) / 1000;
 
         // The result is never below 1 here. rollHitValue uses 0 as its floor instead.
         if (result < 1) {
@@ -892,9 +893,9 @@ public final class CombatFormulas {
     }
 
     public static int computeRangedDamageTaken(Combatant source, Combatant target) {
-        int accuracy = source.stats.rangedAccuracy + sumCritBonus(source);
-        int armor = source.stats.rangedArmor + sumBarrierBonus(source);
-        int hitChance = accuracy - (target.stats.rangedEvasion + sumSpecialResistBonus(target));
+        int accuracy = source.stats.rangedAccuracy + sumRangedAccuracyBonus(source);
+        int armor = source.stats.rangedArmor + sumRangedArmorBonus(source);
+        int hitChance = accuracy - (target.stats.rangedEvasion + sumRangedEvasionBonus(target));
 
         if (hitChance < 10) {
             hitChance = 10;
@@ -908,9 +909,9 @@ public final class CombatFormulas {
     }
 
     public static int computeRangedDamageRaw(Combatant source, Combatant target) {
-        int accuracy = source.stats.rangedAccuracy + sumCritBonus(source);
-        int armor = source.stats.rangedArmor + sumBarrierBonus(source);
-        int hitChance = accuracy - (target.stats.rangedEvasion + sumSpecialResistBonus(target));
+        int accuracy = source.stats.rangedAccuracy + sumRangedAccuracyBonus(source);
+        int armor = source.stats.rangedArmor + sumRangedArmorBonus(source);
+        int hitChance = accuracy - (target.stats.rangedEvasion + sumRangedEvasionBonus(target));
 
         if (hitChance < 10) {
             hitChance = 10;
@@ -938,9 +939,9 @@ public final class CombatFormulas {
                 return 0;
         }
 
-        int minBonus = base + ability.minValue + sumLowerRangeBonus(source, ability);
-        int maxBonus = base + ability.maxValue + sumUpperRangeBonus(source, ability);
-        int range = maxBonus - minBonus;
+        int minDamage = base + ability.minValue + sumLowerRangeBonus(source, ability);
+        int maxDamage = base + ability.maxValue + sumUpperRangeBonus(source, ability);
+        int range = maxDamage - minDamage;
         int offset = 0;
 
         if (range != 0) {
@@ -949,7 +950,7 @@ public final class CombatFormulas {
 
         // The stat bonus is added after the roll, so it shifts both ends of the range by the same
         // amount.
-        int rawDamage = minBonus + offset + StatModifiers.bonusFor(source.stats, ability.statIndex);
+        int rawDamage = minDamage + offset + StatModifiers.bonusFor(source.stats, ability.statIndex);
 
         if (range > 0) {
             rawDamage = rawDamage + 1;
@@ -983,9 +984,9 @@ public final class CombatFormulas {
             rawDamage = 0;
         }
 
-        // The reduction here comes from the source's own armor and health bonus, not from a
+        // The reduction here comes from the source's own armor and armor bonus, not from a
         // target's.
-        int result = rawDamage * (1000 - source.stats.armor - sumHealthBonus(source)) / 1000;
+        int result = rawDamage * (1000 - source.stats.armor - sumArmorBonus(source)) / 1000;
 
         if (result < 0) {
             result = 0;
@@ -997,8 +998,8 @@ public final class CombatFormulas {
     /**
      * This is floored at 1 so that rollDamage always works from a positive lower end.
      */
-    private static int baseAttack(Combatant combatant) {
-        int value = combatant.stats.minRange + sumOwnMaxBonus(combatant);
+    private static int lowerEnd(Combatant combatant) {
+        int value = combatant.stats.minRange + sumMinRangeBonus(combatant);
 
         if (value < 1) {
             return 1;
@@ -1009,8 +1010,8 @@ public final class CombatFormulas {
     /**
      * This is floored at 1 for the same reason, covering the upper end of rollDamage.
      */
-    private static int baseDefense(Combatant combatant) {
-        int value = combatant.stats.maxRange + sumOwnBaseBonus(combatant);
+    private static int upperEnd(Combatant combatant) {
+        int value = combatant.stats.maxRange + sumMaxRangeBonus(combatant);
 
         if (value < 1) {
             return 1;
@@ -1035,28 +1036,28 @@ public final class CombatFormulas {
                 return 0;
         }
 
-        int minBonus = base + ability.minValue + sumLowerAltBonus(source, ability);
-        int maxBonus = base + ability.maxValue + sumUpperAltBonus(source, ability);
-        int range = maxBonus - minBonus;
+        int minDamage = base + ability.minValue + sumLowerAltBonus(source, ability);
+        int maxDamage = base + ability.maxValue + sumUpperAltBonus(source, ability);
+        int range = maxDamage - minDamage;
         int offset = 0;
 
         if (range != 0) {
             offset = Math.abs(GameState.random.nextInt()) % range;
         }
 
-        int critBonus = StatModifiers.bonusFor(source.stats, ability.statIndex);
+        int statBonus = StatModifiers.bonusFor(source.stats, ability.statIndex);
 
         if (range > 0) {
-            return minBonus + offset + 1 + critBonus;
+            return minDamage + offset + 1 + statBonus;
         }
-        return minBonus + offset - 1 + critBonus;
+        return minDamage + offset - 1 + statBonus;
     }
 
     /**
      * regen plus the flag 10 and 19 bonuses, floored at 0.
      */
     public static int computeInitiative(Combatant combatant) {
-        int initiative = combatant.stats.regen + sumPowerBonus(combatant);
+        int initiative = combatant.stats.regen + sumInitiativeBonus(combatant);
 
         if (initiative < 0) {
             return 0;
@@ -1068,16 +1069,16 @@ public final class CombatFormulas {
         int moveRange = 0;
 
         // Type 1 and type 3 use their own base stat and flag set. Every other type uses baseSkill
-        // with the armor flags. The result is floored at 0.
+        // with flags 16 and 20. The result is floored at 0.
         switch (combatant.type) {
             case 1:
-                moveRange = combatant.stats.meleeBase + sumEvasionBonus(combatant);
+                moveRange = combatant.stats.meleeBase + sumMeleeBaseBonus(combatant);
                 break;
             case 3:
-                moveRange = combatant.stats.rangedBase + sumAccuracyBonus(combatant);
+                moveRange = combatant.stats.rangedBase + sumRangedBaseBonus(combatant);
                 break;
             default:
-                moveRange = combatant.stats.baseSkill + sumArmorBonus(combatant);
+                moveRange = combatant.stats.baseSkill + sumBaseSkillBonus(combatant);
                 break;
         }
 
@@ -1142,7 +1143,7 @@ public final class CombatFormulas {
         return v * 1000 / (Math.abs(v) + 85 * level + 400);
     }
 
-    private static int valueForCategory(byte type, int v) {
+    private static int moveRangeForType(byte type, int v) {
         // Type 1 and unknown types contribute nothing. Type 3 returns a fixed 20 whatever v is,
         // and the other listed types give v / 5.
         switch (type) {
@@ -1166,7 +1167,7 @@ public final class CombatFormulas {
         return v / 10;
     }
 
-    private static int scaledValueForCategory(byte type, int level, int v) {
+    private static int meleeEvasionForType(byte type, int level, int v) {
         switch (type) {
             case 1:
                 // Each type has its own numerator, divided by 20 + level. For type 1, level 5 and
@@ -1186,14 +1187,14 @@ public final class CombatFormulas {
         return 0;
     }
 
-    private static int scaledValueForCategoryAlt(byte type, int level, int v) {
+    private static int blockChanceForType(byte type, int level, int v) {
         switch (type) {
             case 1:
                 return 50 * v / (20 + level);
             case 2:
                 return 20 * v / (20 + level);
             case 3:
-                // This matches scaledValueForCategory except that type 3 uses 80 instead of 180.
+                // This matches meleeEvasionForType except that type 3 uses 80 instead of 180.
                 return 80 * v / (20 + level);
             case 4:
                 return 20 * v / (20 + level);
@@ -1213,9 +1214,9 @@ public final class CombatFormulas {
         return v * 3;
     }
 
-    private static int scaledValueForCategoryThird(byte type, int level, int v) {
+    private static int rangedArmorForType(byte type, int level, int v) {
         switch (type) {
-            // Types 1 and 3 get no barrier from flag 8.
+            // Types 1 and 3 get no ranged armor from flag 8.
             case 1:
                 return 0;
             case 2:
@@ -1250,7 +1251,7 @@ public final class CombatFormulas {
         return result;
     }
 
-    public static void tickEffects(Combatant combatant, boolean removeExpired) {
+    public static void tickEffects(Combatant combatant, boolean reportRemoval) {
         for (int index = 0; index < combatant.getEffectCount(); index++) {
             ImageResource res = combatant.getEffect(index);
 
@@ -1270,9 +1271,9 @@ public final class CombatFormulas {
                     combatant.removeEffect(index);
                     // The next effect moves down into this index, so look at the index again.
                     index--;
-                    // The effect is removed whether or not removeExpired is set. The flag only
+                    // The effect is removed whether or not reportRemoval is set. The flag only
                     // controls whether the removal event is raised.
-                    if (removeExpired) {
+                    if (reportRemoval) {
                         GameState.events.onEffectRemoved(res.id);
                     }
                 }

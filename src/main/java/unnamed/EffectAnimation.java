@@ -8,17 +8,17 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class EffectAnimation {
 
-    /** Animation layer index (-1 = no effect). */
-    private byte effectType = -1;
+    /** Animation id (-1 = no effect). */
+    private byte animation = -1;
     /** Current animation frame. */
     private int frame = 0;
 
     /**
-     * Create an effect animation with the given layer ID.
-     * @param layerId animation layer ID (-1 for none)
+     * Create an effect animation with the given animation id.
+     * @param animationId animation id (-1 for none)
      */
-    public EffectAnimation(byte layerId) {
-        effectType = layerId;
+    public EffectAnimation(byte animationId) {
+        animation = animationId;
     }
 
     /**
@@ -30,19 +30,19 @@ public final class EffectAnimation {
      */
     public final boolean drawEffectFrame(Graphics g, int cameraX, int cameraY) {
         // -1 means no effect or a finished one. It reports done at once.
-        if (effectType == -1) return true;
+        if (animation == -1) return true;
 
-        Screens.drawLayer(-1, effectType, frame);
+        Screens.drawLayer(-1, animation, frame);
 
         boolean animDone = Screens.paintLayer(g, -1, -cameraX, -cameraY);
 
         if (!animDone) {
             frame++;
         } else {
-            // Clearing effectType makes the effect play only once. Later calls return true without
+            // Clearing animation makes the effect play only once. Later calls return true without
             // drawing.
             frame = 0;
-            effectType = -1;
+            animation = -1;
         }
 
         // Restores the full 240×300 clip after the layer is painted.
