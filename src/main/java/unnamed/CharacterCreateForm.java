@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class CharacterCreateForm extends Screen {
     /* Row 0 = name text; row 1 = area spinner; row 2 = class spinner. */
@@ -38,22 +39,22 @@ public final class CharacterCreateForm extends Screen {
         controller.drawFrame(g, (byte) 3, (byte) 2);
         Painter.fillRect(g, 0x241D16, 0, 72, 240, 194);
 
-        int[] fc = { 0x2F241C, 0x5E5242, 0x594A38, 0x2F241C };
+        int[] borderColours = { 0x2F241C, 0x5E5242, 0x594A38, 0x2F241C };
 
         int labelW = 5 + Fonts.fontCaption.measure("Classes:".toCharArray());
         int y = BattleMode.headerTop.getHeight() + BattleMode.headerMiddle.getHeight() + BattleMode.headerBottom.getHeight() + 5;
         Fonts.fontCaption.draw(g, "Name:", labelW, y + (24 - Fonts.fontCaption.height) / 2, Graphics.RIGHT);
         if (focusRow == 0) {
-            Painter.drawFrame(g, BattleMode.frameImage, fc, 0x46537E,
+            Painter.drawFrame(g, BattleMode.frameImage, borderColours, 0x46537E,
                     labelW + 2, y, 240 - labelW - 7, 24);
             if (searchField != null) {
                 searchField.draw(g, labelW + 12, y + (24 - Fonts.fontCaption.height) / 2,
-                        240 - labelW - 27, 0x4);
+                        240 - labelW - 27, Graphics.LEFT);
             } else {
                 Fonts.fontCaption.draw(g, TextUtil.orDefault(GameContext.formValues[0], ""), labelW + 12, y + (24 - Fonts.fontCaption.height) / 2, Graphics.LEFT);
             }
         } else {
-            Painter.drawFrame(g, BattleMode.frameImage, fc, 0x43382A,
+            Painter.drawFrame(g, BattleMode.frameImage, borderColours, 0x43382A,
                     labelW + 2, y, 240 - labelW - 7, 24);
             Fonts.fontCaption.draw(g, TextUtil.orDefault(GameContext.formValues[0], ""), labelW + 12, y + (24 - Fonts.fontPlain.height) / 2, Graphics.LEFT);
         }
@@ -61,30 +62,30 @@ public final class CharacterCreateForm extends Screen {
 
         Fonts.fontCaption.draw(g, "Area:", labelW, y + (24 - Fonts.fontCaption.height) / 2, Graphics.RIGHT);
         if (focusRow == 1) {
-            Painter.drawFrame(g, BattleMode.frameImage, fc, 0x46537E,
+            Painter.drawFrame(g, BattleMode.frameImage, borderColours, 0x46537E,
                     labelW + 2, y, 240 - labelW - 7, 24);
             Fonts.fontCaption.draw(g, getAreaName(), labelW / 2 + 2 + 116, y + (24 - Fonts.fontCaption.height) / 2, Graphics.HCENTER);
         } else {
-            Painter.drawFrame(g, BattleMode.frameImage, fc, 0x43382A,
+            Painter.drawFrame(g, BattleMode.frameImage, borderColours, 0x43382A,
                     labelW + 2, y, 240 - labelW - 7, 24);
             Fonts.fontCaption.draw(g, getAreaName(), labelW / 2 + 2 + 116, y + (24 - Fonts.fontPlain.height) / 2, Graphics.HCENTER);
         }
         // Arrows on both sides of the value.
-        Painter.drawImage(g, BattleMode.arrowImage, labelW + 12, y + (24 - BattleMode.arrowImage.getHeight()) / 2, 2);
+        Painter.drawImage(g, BattleMode.arrowImage, labelW + 12, y + (24 - BattleMode.arrowImage.getHeight()) / 2, Sprite.TRANS_MIRROR);
         g.drawImage(BattleMode.arrowImage, 225 - BattleMode.arrowImage.getWidth(), y + (24 - BattleMode.arrowImage.getHeight()) / 2, 0);
         y += 24;
 
         Fonts.fontCaption.draw(g, "Classes:", labelW, y + (24 - Fonts.fontCaption.height) / 2, Graphics.RIGHT);
         if (focusRow == 2) {
-            Painter.drawFrame(g, BattleMode.frameImage, fc, 0x46537E,
+            Painter.drawFrame(g, BattleMode.frameImage, borderColours, 0x46537E,
                     labelW + 2, y, 240 - labelW - 7, 24);
             Fonts.fontCaption.draw(g, classNames[classIndex], labelW / 2 + 2 + 116, y + (24 - Fonts.fontCaption.height) / 2, Graphics.HCENTER);
         } else {
-            Painter.drawFrame(g, BattleMode.frameImage, fc, 0x43382A,
+            Painter.drawFrame(g, BattleMode.frameImage, borderColours, 0x43382A,
                     labelW + 2, y, 240 - labelW - 7, 24);
             Fonts.fontCaption.draw(g, classNames[classIndex], labelW / 2 + 2 + 116, y + (24 - Fonts.fontPlain.height) / 2, Graphics.HCENTER);
         }
-        Painter.drawImage(g, BattleMode.arrowImage, labelW + 12, y + (24 - BattleMode.arrowImage.getHeight()) / 2, 2);
+        Painter.drawImage(g, BattleMode.arrowImage, labelW + 12, y + (24 - BattleMode.arrowImage.getHeight()) / 2, Sprite.TRANS_MIRROR);
         g.drawImage(BattleMode.arrowImage, 225 - BattleMode.arrowImage.getWidth(), y + (24 - BattleMode.arrowImage.getHeight()) / 2, 0);
 
         if (searchField != null && searchField.getText().length() > 0) {
@@ -170,7 +171,7 @@ public final class CharacterCreateForm extends Screen {
         }
     }
 
-    public final void choose(byte elapsed) {
+    public final void choose(byte index) {
     }
 
     public final void exit() {
@@ -181,16 +182,16 @@ public final class CharacterCreateForm extends Screen {
         }
     }
 
-    public final void onConfirm(boolean visible) {
+    public final void onConfirm(boolean accepted) {
     }
 
-    public final void onEvent(GameEvent identity, byte sessionId) {
-        if (identity == null) {
+    public final void onEvent(GameEvent event, byte status) {
+        if (event == null) {
             return;
         }
-        switch (identity.id) {
+        switch (event.id) {
             case 3026:
-                switch (sessionId) {
+                switch (status) {
                     case 1:
                         exit();
                         if (controller.modal != null) {

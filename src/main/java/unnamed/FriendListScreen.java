@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Shows one page of the friend list held in GameContext.friends. The * and # keys change
@@ -11,11 +12,11 @@ import javax.microedition.lcdui.Graphics;
 public final class FriendListScreen extends Screen
 {
 
-	public FriendListScreen(MainCanvas maincanvas)
+	public FriendListScreen(MainCanvas canvas)
 	{
-		super(maincanvas);
+		super(canvas);
 		selectedIndex = 0;
-		savedSlot = GameContext.page;
+		savedPage = GameContext.page;
 		// With no friends, friendCount, rowHeight and visibleRows stay 0 and scrollBar stays null,
 		// so paint only draws "NO FRIEND" and BACK.
 		if(GameContext.friends == null || GameContext.friends.isEmpty())
@@ -33,8 +34,7 @@ public final class FriendListScreen extends Screen
 		// visible height and its content is the full list height.
 		if(friendCount > visibleRows)
 		{
-			int i = rowHeight * friendCount;
-			scrollBar = new Scrollbar(rowHeight * visibleRows, i);
+			scrollBar = new Scrollbar(rowHeight * visibleRows, rowHeight * friendCount);
 		}
 		rebuildMenu();
 	}
@@ -43,65 +43,64 @@ public final class FriendListScreen extends Screen
 	{
 		controller.drawFrame(g, (byte)3, (byte)0);
 		Painter.fillRect(g, 2366742, 0, 72, 240, 194);
-		int i = 0;
-		int j = BattleMode.headerBar.getHeight() + 10;
-		g.drawImage(BattleMode.counterBox, 0 + 60, j, 0);
-		Painter.drawImage(g, BattleMode.counterBox, 120, j, 2);
-		Fonts.fontCaption.draw(g, "*", 0 + 60 + BattleMode.counterBox.getWidth() - 2 - Painter.textWidth(Fonts.fontPlain, "*"), j + (BattleMode.counterBox.getHeight() - Fonts.fontPlain.height) / 2, 4);
-		Fonts.fontCaption.draw(g, "#", 122, j + (BattleMode.counterBox.getHeight() - Fonts.fontPlain.height) / 2, 4);
-		Fonts.fontCaption.draw(g, (new StringBuffer()).append(GameContext.page).append("/").append(GameContext.pageCount).toString(), 95, j + (23 - Fonts.fontCaption.height) / 2, 1);
+		int y = BattleMode.headerBar.getHeight() + 10;
+		g.drawImage(BattleMode.counterBox, 0 + 60, y, 0);
+		Painter.drawImage(g, BattleMode.counterBox, 120, y, Sprite.TRANS_MIRROR);
+		Fonts.fontCaption.draw(g, "*", 0 + 60 + BattleMode.counterBox.getWidth() - 2 - Painter.textWidth(Fonts.fontPlain, "*"), y + (BattleMode.counterBox.getHeight() - Fonts.fontPlain.height) / 2, Graphics.LEFT);
+		Fonts.fontCaption.draw(g, "#", 122, y + (BattleMode.counterBox.getHeight() - Fonts.fontPlain.height) / 2, Graphics.LEFT);
+		Fonts.fontCaption.draw(g, (new StringBuffer()).append(GameContext.page).append("/").append(GameContext.pageCount).toString(), 95, y + (23 - Fonts.fontCaption.height) / 2, Graphics.HCENTER);
 		if(friendCount == 0)
 		{
-			Fonts.fontSmall.draw(g, "NO FRIEND", 120, 150, 1);
+			Fonts.fontSmall.draw(g, "NO FRIEND", 120, 150, Graphics.HCENTER);
 			controller.drawSoftKeys(g, null, "BACK", false);
 			return;
 		}
-		int k = BattleMode.headerBar.getHeight() + BattleMode.titleBar.getHeight() + BattleMode.footerBar.getHeight() + 4;
+		int rowY = BattleMode.headerBar.getHeight() + BattleMode.titleBar.getHeight() + BattleMode.footerBar.getHeight() + 4;
 		// Draws rows topIndex up to min(topIndex + visibleRows, friendCount) - 1.
-		for(byte byte1 = topIndex; byte1 < (topIndex + visibleRows < friendCount ? topIndex + visibleRows : friendCount); byte1++)
+		for(byte row = topIndex; row < (topIndex + visibleRows < friendCount ? topIndex + visibleRows : friendCount); row++)
 		{
-			Tile tile = (Tile)GameContext.friends.elementAt(byte1);
-			if(selectedIndex == byte1)
-				Painter.fillRect(g, 4608894, 0 + 5, k - Fonts.fontCaption.leading, 240 - 10, rowHeight);
-			if(tile.walkable)
-				Painter.drawTile(g, BattleMode.statusIcon, 0 + 10 + 4, k + (rowHeight - BattleMode.statusIcon.getHeight()) / 2, 2, BattleMode.statusIcon.getWidth() / 2, BattleMode.statusIcon.getHeight(), 0);
+			Tile friend = (Tile)GameContext.friends.elementAt(row);
+			if(selectedIndex == row)
+				Painter.fillRect(g, 4608894, 0 + 5, rowY - Fonts.fontCaption.leading, 240 - 10, rowHeight);
+			if(friend.walkable)
+				Painter.drawTile(g, BattleMode.statusIcon, 0 + 10 + 4, rowY + (rowHeight - BattleMode.statusIcon.getHeight()) / 2, 2, BattleMode.statusIcon.getWidth() / 2, BattleMode.statusIcon.getHeight(), 0);
 			else
-				Painter.drawTile(g, BattleMode.statusIcon, 0 + 10 + 4, k + (rowHeight - BattleMode.statusIcon.getHeight()) / 2, 2, BattleMode.statusIcon.getWidth() / 2, BattleMode.statusIcon.getHeight(), 1);
-			int l = 0 + 10 + 4 + BattleMode.statusIcon.getWidth();
-			Fonts.fontForFlag((byte)0, tile.walkable).draw(g, tile.label, l, k, 4);
-			Fonts.fontForFlag((byte)1, tile.walkable).drawWrapped(g, (new StringBuffer()).append("LV").append(tile.kind).append(" - ").append(tile.caption).toString(), l, k + Fonts.fontForFlag((byte)0, tile.walkable).height + Fonts.fontForFlag((byte)0, tile.walkable).leading, l, 240 - l - 8, 4);
+				Painter.drawTile(g, BattleMode.statusIcon, 0 + 10 + 4, rowY + (rowHeight - BattleMode.statusIcon.getHeight()) / 2, 2, BattleMode.statusIcon.getWidth() / 2, BattleMode.statusIcon.getHeight(), 1);
+			int textX = 0 + 10 + 4 + BattleMode.statusIcon.getWidth();
+			Fonts.fontForFlag((byte)0, friend.walkable).draw(g, friend.label, textX, rowY, Graphics.LEFT);
+			Fonts.fontForFlag((byte)1, friend.walkable).drawWrapped(g, (new StringBuffer()).append("LV").append(friend.kind).append(" - ").append(friend.caption).toString(), textX, rowY + Fonts.fontForFlag((byte)0, friend.walkable).height + Fonts.fontForFlag((byte)0, friend.walkable).leading, textX, 240 - textX - 8, Graphics.LEFT);
 			// classNames is indexed from layer - 1, so layer must be 1 or more.
-			Fonts.fontForFlag((byte)2, tile.walkable).draw(g, Transition.classNames[tile.layer - 1], 236 - BattleMode.iconStar.getWidth(), k, 8);
-			k += rowHeight;
+			Fonts.fontForFlag((byte)2, friend.walkable).draw(g, Transition.classNames[friend.layer - 1], 236 - BattleMode.iconStar.getWidth(), rowY, Graphics.RIGHT);
+			rowY += rowHeight;
 		}
 
-		k = BattleMode.headerBar.getHeight() + BattleMode.titleBar.getHeight() + BattleMode.footerBar.getHeight() + 4;
+		rowY = BattleMode.headerBar.getHeight() + BattleMode.titleBar.getHeight() + BattleMode.footerBar.getHeight() + 4;
 		if(scrollBar != null)
-			scrollBar.paint(g, 238 - BattleMode.iconStar.getWidth(), k, scrollOffset);
+			scrollBar.paint(g, 238 - BattleMode.iconStar.getWidth(), rowY, scrollOffset);
 		if(menuItems == null || menuItems.isEmpty())
 			controller.drawSoftKeys(g, null, "BACK", false);
 		else
 			controller.drawSoftKeys(g, "MENU", "BACK", false);
 	}
 
-	public final void handleKey(int i)
+	public final void handleKey(int keyCode)
 	{
-		if(Fonts.isKeyThree(i))
+		if(Fonts.isKeyThree(keyCode))
 		{
 			controller.postEvent((byte)0, true, true, (short)3018, GameContext.listener);
 			return;
 		}
-		if(Fonts.isStarKey(i))
+		if(Fonts.isStarKey(keyCode))
 		{
 			// The page changes before the reload is posted. A failed 3023 result restores it from
-			// savedSlot.
+			// savedPage.
 			if(GameContext.page > 1)
 			{
 				GameContext.page--;
 				controller.postEvent((byte)0, true, true, (short)3023, GameContext.listener);
 			}
 		} else
-		if(Fonts.isHashKey(i))
+		if(Fonts.isHashKey(keyCode))
 		{
 			if(GameContext.page < GameContext.pageCount)
 			{
@@ -109,7 +108,7 @@ public final class FriendListScreen extends Screen
 				controller.postEvent((byte)0, true, true, (short)3023, GameContext.listener);
 			}
 		} else
-		if(Fonts.isUpKey(i, false))
+		if(Fonts.isUpKey(keyCode, false))
 		{
 			if(selectedIndex > 0)
 			{
@@ -124,7 +123,7 @@ public final class FriendListScreen extends Screen
 				rebuildMenu();
 			}
 		} else
-		if(Fonts.isDownKey(i, false))
+		if(Fonts.isDownKey(keyCode, false))
 		{
 			if(selectedIndex < friendCount - 1)
 			{
@@ -137,7 +136,7 @@ public final class FriendListScreen extends Screen
 				rebuildMenu();
 			}
 		} else
-		if(Fonts.isRightKey(i, false))
+		if(Fonts.isRightKey(keyCode, false))
 		{
 			if(menuItems != null && !menuItems.isEmpty())
 			{
@@ -146,28 +145,28 @@ public final class FriendListScreen extends Screen
 				controller.optionMenu = new OptionMenu(controller, Fonts.fontPlain, null, menuItems, true, true);
 			}
 		} else
-		if(Fonts.isBackKey(i))
+		if(Fonts.isBackKey(keyCode))
 			exit();
 	}
 
-	public final void keyReleased(int i)
+	public final void keyReleased(int keyCode)
 	{
 	}
 
-	public final void choose(byte byte0)
+	public final void choose(byte index)
 	{
 		if(GameContext.selectedFriend == null)
 			return;
 		// An out-of-range item drops the selection instead of acting on it.
-		if(menuItems == null || byte0 >= menuItems.size())
+		if(menuItems == null || index >= menuItems.size())
 		{
 			GameContext.selectedFriend = null;
 			return;
 		}
-		MenuEntry menuitem = (MenuEntry)menuItems.elementAt(byte0);
-		switch(menuitem.kind)
+		MenuEntry entry = (MenuEntry)menuItems.elementAt(index);
+		switch(entry.kind)
 		{
-		case 3: // '\003'
+		case 3:
 			GameContext.tradeState = 1;
 			// A leftover session is closed before it is replaced, so only one session object
 			// exists at a time.
@@ -184,11 +183,11 @@ public final class FriendListScreen extends Screen
 			controller.postEvent((byte)0, true, true, (short)3030, GameContext.listener);
 			return;
 
-		case 4: // '\004'
+		case 4:
 			controller.postEvent((byte)0, true, true, (short)3039, GameContext.listener);
 			return;
 
-		case 10: // '\n'
+		case 10:
 			GameContext.tradeState = 1;
 			controller.postEvent((byte)0, true, true, (short)3054, GameContext.listener);
 			return;
@@ -236,9 +235,9 @@ public final class FriendListScreen extends Screen
 		controller.goBack();
 	}
 
-	public final void onConfirm(boolean flag)
+	public final void onConfirm(boolean accepted)
 	{
-		if(flag)
+		if(accepted)
 			controller.postEvent((byte)0, true, true, (short)3025, GameContext.listener);
 		else
 			GameContext.selectedFriend = null;
@@ -248,16 +247,16 @@ public final class FriendListScreen extends Screen
 	 * Result 1 applies the outcome of the posted event. Result 2 and the other codes only show a
 	 * message screen.
 	 */
-	public final void onEvent(GameEvent gameevent, byte byte0)
+	public final void onEvent(GameEvent event, byte status)
 	{
-		if(gameevent == null)
+		if(event == null)
 			return;
-		switch(gameevent.id)
+		switch(event.id)
 		{
 		case 3018: 
-			switch(byte0)
+			switch(status)
 			{
-			case 1: // '\001'
+			case 1:
 				GameContext.page = 1;
 				if(GameContext.friends != null)
 					GameContext.friends.removeAllElements();
@@ -270,44 +269,42 @@ public final class FriendListScreen extends Screen
 				controller.modal = new MailScreen(controller);
 				return;
 
-			case 2: // '\002'
+			case 2:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
 				return;
 			}
 			return;
 
 		case 3023: 
-			switch(byte0)
+			switch(status)
 			{
-			case 1: // '\001'
+			case 1:
 				selectedIndex = 0;
 				// Records the page that loaded, so a later failed page change can roll back to it.
-				savedSlot = GameContext.page;
+				savedPage = GameContext.page;
 				rebuildMenu();
 				// The page may hold another number of rows, so a new list shows it.
 				controller.modal = new FriendListScreen(controller);
 				return;
 
-			case 2: // '\002'
-				GameContext.page = savedSlot;
+			case 2:
+				GameContext.page = savedPage;
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
 				return;
 			}
 			return;
 
 		case 3025: 
-			switch(byte0)
+			switch(status)
 			{
-			case 1: // '\001'
+			case 1:
 				// Deletes the selected friend locally, then resizes or drops the scrollbar to
 				// match the new count.
 				GameContext.friends.removeElementAt(selectedIndex);
 				friendCount = (byte)GameContext.friends.size();
-				int i = BattleMode.headerBar.getHeight() + BattleMode.titleBar.getHeight() + BattleMode.footerBar.getHeight();
 				if(friendCount > visibleRows)
 				{
-					int j = rowHeight * friendCount;
-					scrollBar = new Scrollbar(rowHeight * visibleRows, j);
+					scrollBar = new Scrollbar(rowHeight * visibleRows, rowHeight * friendCount);
 				} else
 				{
 					scrollBar = null;
@@ -328,16 +325,16 @@ public final class FriendListScreen extends Screen
 				rebuildMenu();
 				return;
 
-			case 2: // '\002'
+			case 2:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
 				return;
 			}
 			return;
 
 		case 3030: 
-			switch(byte0)
+			switch(status)
 			{
-			case 1: // '\001'
+			case 1:
 				GameContext.tradeState = 0;
 				GameContext.tradeCounter = 0;
 				if(GameContext.tradeItems != null)
@@ -349,102 +346,102 @@ public final class FriendListScreen extends Screen
 				controller.postEvent((byte)2, false, false, (short)3032, GameContext.listener);
 				return;
 
-			case 2: // '\002'
+			case 2:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
 				return;
 
-			case 3: // '\003'
+			case 3:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)43), (byte)0);
 				return;
 
-			case 4: // '\004'
+			case 4:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)44), (byte)0);
 				return;
 			}
 			return;
 
 		case 3054: 
-			switch(byte0)
+			switch(status)
 			{
-			case 1: // '\001'
+			case 1:
 				GameContext.selectedFriend = null;
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)60), (byte)0);
 				return;
 
-			case 2: // '\002'
+			case 2:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
 				return;
 
-			case 3: // '\003'
+			case 3:
 				controller.nextScreen = new TransitionScreen(controller, Transition.getAlt((byte)36), (byte)0);
 				return;
 
-			case 4: // '\004'
+			case 4:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)73), (byte)0);
 				return;
 
-			case 5: // '\005'
+			case 5:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)75), (byte)0);
 				return;
 
-			case 6: // '\006'
+			case 6:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)74), (byte)0);
 				return;
 
-			case 7: // '\007'
+			case 7:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)78), (byte)0);
 				return;
 			}
 			return;
 
 		case 3039: 
-			switch(byte0)
+			switch(status)
 			{
-			case 1: // '\001'
+			case 1:
 				GameContext.selectedFriend = null;
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)60), (byte)0);
 				return;
 
-			case 2: // '\002'
+			case 2:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
 				return;
 
-			case 3: // '\003'
+			case 3:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)43), (byte)0);
 				return;
 
-			case 4: // '\004'
+			case 4:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)57), (byte)0);
 				return;
 
-			case 5: // '\005'
+			case 5:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)56), (byte)0);
 				return;
 
-			case 6: // '\006'
+			case 6:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)27), (byte)0);
 				return;
 
-			case 7: // '\007'
+			case 7:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)58), (byte)0);
 				return;
 
-			case 8: // '\b'
+			case 8:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)59), (byte)0);
 				return;
 			}
 			return;
 
 		case 3050: 
-			switch(byte0)
+			switch(status)
 			{
-			case 1: // '\001'
+			case 1:
 				// The trade record is saved once and then cleared, so it is not saved again.
 				TradeLog.save((byte)1, GameContext.tradeData);
 				GameContext.tradeData = null;
 				return;
 
-			case 2: // '\002'
+			case 2:
 				controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
 				return;
 			}
@@ -464,21 +461,21 @@ public final class FriendListScreen extends Screen
 				menuItems.removeAllElements();
 			return;
 		}
-		Tile tile = (Tile)GameContext.friends.elementAt(selectedIndex);
+		Tile friend = (Tile)GameContext.friends.elementAt(selectedIndex);
 		if(menuItems == null)
 			menuItems = new Vector();
 		else
 			menuItems.removeAllElements();
-		// TALK, TEAM and TRADE are offered only for friends whose walkable flag is set.
-		if(tile.walkable)
+		// TALK, TEAM and TRADE are offered only for online friends (walkable set).
+		if(friend.walkable)
 			menuItems.addElement(new MenuEntry("TALK", (byte)-118, true));
 		menuItems.addElement(new MenuEntry("MAIL", (byte)-120, true));
-		if(tile.walkable)
+		if(friend.walkable)
 			menuItems.addElement(new MenuEntry("TEAM", (byte)4, true));
 		// UNION needs a non-zero unionId and a rank other than 3.
 		if(GameContext.currentPlayer.unionId != 0 && GameContext.currentPlayer.rank != 3)
 			menuItems.addElement(new MenuEntry("UNION", (byte)10, true));
-		if(tile.walkable)
+		if(friend.walkable)
 			menuItems.addElement(new MenuEntry("TRADE", (byte)3, true));
 		menuItems.addElement(new MenuEntry("REMOVE", (byte)-126, true));
 	}
@@ -491,5 +488,5 @@ public final class FriendListScreen extends Screen
 	private byte rowHeight;
 	private int scrollOffset;
 	private byte selectedIndex;
-	private byte savedSlot;
+	private byte savedPage;
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Shows one page of the mailbox as a scrolling list. The selected row gets an option menu, and
@@ -14,7 +15,7 @@ public final class MailScreen extends Screen
      * Counts and indices are bytes, and the mailbox count is cast to byte, so a page is expected
      * to hold at most 127 items.
      */
-    private byte itemCount, selectedIndex, topIndex, visibleRows, savedIndex, rowHeight;
+    private byte itemCount, selectedIndex, topIndex, visibleRows, savedPage, rowHeight;
     private int scrollOffset;
     private Scrollbar scrollBar;
     private Vector items;
@@ -24,8 +25,8 @@ public final class MailScreen extends Screen
     {
         super(canvas);
         selectedIndex = 0;
-        // Holds the last page that loaded, so a failed page request can put currentPage back.
-        savedIndex = GameContext.page;
+        // Holds the last page that loaded, so a failed page request can put GameContext.page back.
+        savedPage = GameContext.page;
         itemCount = (byte)GameContext.mailbox.count();
         // Two caption lines plus three leading gaps plus 4 px. For example, a height of 12 and
         // leading of 2 give 24 + 6 + 4 = 34.
@@ -52,9 +53,9 @@ public final class MailScreen extends Screen
 
         int x = 60, y = BattleMode.headerBar.getHeight() + 5 * 2;
         g.drawImage(BattleMode.inputBox, x, y, 0);
-        Painter.drawImage(g, BattleMode.inputBox, 60 * 2, y, 2);
-        Fonts.fontCaption.draw(g, "*", x + BattleMode.inputBox.getWidth() - 2 - Painter.textWidth(Fonts.fontPlain, "*"), y + (BattleMode.inputBox.getHeight() - Fonts.fontPlain.height) / 2, 4);
-        Fonts.fontCaption.draw(g, "#", 122, y + (BattleMode.inputBox.getHeight() - Fonts.fontPlain.height) / 2, 4);
+        Painter.drawImage(g, BattleMode.inputBox, 60 * 2, y, Sprite.TRANS_MIRROR);
+        Fonts.fontCaption.draw(g, "*", x + BattleMode.inputBox.getWidth() - 2 - Painter.textWidth(Fonts.fontPlain, "*"), y + (BattleMode.inputBox.getHeight() - Fonts.fontPlain.height) / 2, Graphics.LEFT);
+        Fonts.fontCaption.draw(g, "#", 122, y + (BattleMode.inputBox.getHeight() - Fonts.fontPlain.height) / 2, Graphics.LEFT);
         Fonts.fontCaption.draw(g, new StringBuffer().append(GameContext.page).append("/").append(GameContext.pageCount).toString(), 60 * 2 - 25, y + (23 - Fonts.fontCaption.height) / 2, Graphics.HCENTER);
 
         // An empty page shows only the notice and WRITE/BACK, and skips the list and scrollbar.
@@ -95,7 +96,7 @@ public final class MailScreen extends Screen
 
             // X where title and subtitle start: past the lock icon, a 2 px gap and two type-icon
             // widths.
-            int timeWidth = cursorX + (BattleMode.typeIconA.getWidth() << 1);
+            int textX = cursorX + (BattleMode.typeIconA.getWidth() << 1);
 
             String timeText = String.valueOf(entry.amount);
             // Units 1 to 3 get a suffix. Any other unit shows the bare number.
@@ -116,14 +117,14 @@ public final class MailScreen extends Screen
             // the chevron and the time text.
             if(selectedIndex == i && detailView != null)
             {
-                detailView.draw(g, timeWidth, listY, 240 - timeWidth - 10 * 2 - BattleMode.chevron.getWidth() - Fonts.fontMono.measure(timeText.toCharArray()));
+                detailView.draw(g, textX, listY, 240 - textX - 10 * 2 - BattleMode.chevron.getWidth() - Fonts.fontMono.measure(timeText.toCharArray()));
             }
             else
             {
-                Fonts.fontCaption.drawWrapped(g, entry.title, timeWidth, listY, timeWidth, 240 - timeWidth - 10 * 2 - BattleMode.chevron.getWidth() - Fonts.fontMono.measure(timeText.toCharArray()), 4);
+                Fonts.fontCaption.drawWrapped(g, entry.title, textX, listY, textX, 240 - textX - 10 * 2 - BattleMode.chevron.getWidth() - Fonts.fontMono.measure(timeText.toCharArray()), Graphics.LEFT);
             }
 
-            Fonts.fontCaption.draw(g, entry.subtitle, timeWidth, listY + Fonts.fontCaption.height + Fonts.fontCaption.leading, 4);
+            Fonts.fontCaption.draw(g, entry.subtitle, textX, listY + Fonts.fontCaption.height + Fonts.fontCaption.leading, Graphics.LEFT);
 
             Fonts.fontMono.draw(g, timeText, 226 - BattleMode.chevron.getWidth(), listY, Graphics.RIGHT);
 
@@ -162,7 +163,7 @@ public final class MailScreen extends Screen
         else if(Fonts.isStarKey(keyCode))
         {
             // The page number changes before the request. If 3018 fails, it is restored from
-            // savedIndex.
+            // savedPage.
             if(GameContext.page > 1)
             {
                 GameContext.page--;
@@ -229,7 +230,7 @@ public final class MailScreen extends Screen
 
     public final void keyReleased(int keyCode) {}
 
-    public final void choose(byte actionId)
+    public final void choose(byte index)
     {
         // Ignores a menu choice made when no mail was recorded by the right key.
         if(GameContext.selectedMail == null)
@@ -237,14 +238,14 @@ public final class MailScreen extends Screen
             return;
         }
 
-        if(items == null || actionId >= items.size())
+        if(items == null || index >= items.size())
         {
             GameContext.selectedMail = null;
             return;
         }
 
         // action codes as set up in rebuildMenu
-        switch(((MenuEntry)items.elementAt(actionId)).kind)
+        switch(((MenuEntry)items.elementAt(index)).kind)
         {
         case -123:
             controller.postEvent((byte)0, true, true, (short)3019, GameContext.listener);
@@ -297,21 +298,21 @@ public final class MailScreen extends Screen
     }
 
     /**
-     * Phase 1 applies a reply. Other phases mostly show a transition screen.
+     * Status 1 applies a reply. Other statuses mostly show a transition screen.
      */
-    public final void onEvent(GameEvent evt, byte phase)
+    public final void onEvent(GameEvent event, byte status)
     {
-        if(evt == null)
+        if(event == null)
         {
             return;
         }
 
-        switch(evt.id)
+        switch(event.id)
         {
         // GET: the reward moves to the owner's gold and is zeroed, so a repeat cannot add it
-        // twice. selectedMail is cleared in every phase.
+        // twice. selectedMail is cleared for every status.
         case 3020:
-            switch(phase)
+            switch(status)
             {
             case 1:
                 removeMenuItem((byte)-119);
@@ -340,7 +341,7 @@ public final class MailScreen extends Screen
             GameContext.selectedMail = null;
             return;
         case 3021:
-            switch(phase)
+            switch(status)
             {
             case 1:
                 // Removes by selectedIndex, so the selection must not move between the confirm and
@@ -378,13 +379,13 @@ public final class MailScreen extends Screen
                 rebuildMenu();
                 break;
             case 2:
-                GameContext.page = savedIndex;
+                GameContext.page = savedPage;
                 controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
                 break;
             }
             return;
         case 3026:
-            switch(phase)
+            switch(status)
             {
             case 1:
                 GameContext.page = 1;
@@ -405,7 +406,7 @@ public final class MailScreen extends Screen
             }
             break;
         case 3023:
-            switch(phase)
+            switch(status)
             {
             case 1:
                 GameContext.page = 1;
@@ -425,25 +426,25 @@ public final class MailScreen extends Screen
             }
             return;
         case 3018:
-            switch(phase)
+            switch(status)
             {
             case 1:
                 // A loaded page starts at its first row, and its number becomes the page to fall
                 // back to.
                 selectedIndex = 0;
-                savedIndex = GameContext.page;
+                savedPage = GameContext.page;
                 rebuildMenu();
                 // The page may hold another number of rows, so a new list shows it.
                 controller.modal = new MailScreen(controller);
                 break;
             case 2:
-                GameContext.page = savedIndex;
+                GameContext.page = savedPage;
                 controller.nextScreen = new TransitionScreen(controller, Transition.textFor((byte)-1), (byte)0);
                 break;
             }
             return;
         case 3019:
-            switch(phase)
+            switch(status)
             {
             case 1:
                 // Status 2 makes the row draw typeIconB.

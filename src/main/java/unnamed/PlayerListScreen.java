@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Player list. Scrollable list with an action menu for the selected player.
@@ -38,7 +39,7 @@ public final class PlayerListScreen extends Screen {
         // before star or hash changed it.
         savedPage = GameContext.page;
 
-        // With no players, playerCount stays 0, so drawScreen shows "NO PLAYER" and the scrollbar
+        // With no players, playerCount stays 0, so paint shows "NO PLAYER" and the scrollbar
         // and menu stay null.
         if (GameContext.players != null) {
             if (!GameContext.players.isEmpty()) {
@@ -65,19 +66,19 @@ public final class PlayerListScreen extends Screen {
 
         Painter.fillRect(g, 0x241D16, 0, 72, 240, 194);
 
-        final byte centerPadding = 10;
-        int height = BattleMode.headerImage.getHeight() + centerPadding;
-        g.drawImage(BattleMode.inputImage, 60, height, 0);
-        Painter.drawImage(g, BattleMode.inputImage, 120, height, 2);
+        final byte pagerGap = 10;
+        int pagerY = BattleMode.headerImage.getHeight() + pagerGap;
+        g.drawImage(BattleMode.inputImage, 60, pagerY, 0);
+        Painter.drawImage(g, BattleMode.inputImage, 120, pagerY, Sprite.TRANS_MIRROR);
         // The "*" and "#" marks label the keys that step to the previous and next page in
         // handleKey.
-        Fonts.fontCaption.draw(g, "*", 60 + BattleMode.inputImage.getWidth() - 2 - Painter.textWidth(Fonts.fontPlain, "*"), height + (BattleMode.inputImage.getHeight() - Fonts.fontPlain.height) / 2, 4);
-        Fonts.fontCaption.draw(g, "#", 122, height + (BattleMode.inputImage.getHeight() - Fonts.fontPlain.height) / 2, 4);
+        Fonts.fontCaption.draw(g, "*", 60 + BattleMode.inputImage.getWidth() - 2 - Painter.textWidth(Fonts.fontPlain, "*"), pagerY + (BattleMode.inputImage.getHeight() - Fonts.fontPlain.height) / 2, Graphics.LEFT);
+        Fonts.fontCaption.draw(g, "#", 122, pagerY + (BattleMode.inputImage.getHeight() - Fonts.fontPlain.height) / 2, Graphics.LEFT);
         // Page indicator drawn as "page/pageCount".
-        Fonts.fontCaption.draw(g, new StringBuffer().append(GameContext.page).append("/").append(GameContext.pageCount).toString(), 95, height + (23 - Fonts.fontCaption.height) / 2, 1);
+        Fonts.fontCaption.draw(g, new StringBuffer().append(GameContext.page).append("/").append(GameContext.pageCount).toString(), 95, pagerY + (23 - Fonts.fontCaption.height) / 2, Graphics.HCENTER);
 
         if (playerCount == 0) {
-            Fonts.fontSmall.draw(g, "NO PLAYER", 120, 150, 1);
+            Fonts.fontSmall.draw(g, "NO PLAYER", 120, 150, Graphics.HCENTER);
 
             controller.drawSoftKeys(g, "SEARCH", "BACK", false);
         } else {
@@ -97,11 +98,11 @@ public final class PlayerListScreen extends Screen {
                 Painter.drawTile(g, BattleMode.playerIcon, leftPadding, y + (rowHeight - BattleMode.playerIcon.getHeight()) / 2, 2, BattleMode.playerIcon.getWidth() / 2, BattleMode.playerIcon.getHeight(), 0);
 
                 int x = leftPadding + BattleMode.playerIcon.getWidth();
-                Fonts.fontForFlag((byte) 0x00, true).draw(g, player.label, x, y, 4);
-                Fonts.fontForFlag((byte) 0x01, true).draw(g, new StringBuffer().append("LV ").append(player.kind).append(" - ").append(player.caption).toString(), x, y + (Fonts.fontForFlag((byte) 0x00, player.walkable).height + Fonts.fontForFlag((byte) 0x00, player.walkable).leading), 4);
+                Fonts.fontForFlag((byte) 0x00, true).draw(g, player.label, x, y, Graphics.LEFT);
+                Fonts.fontForFlag((byte) 0x01, true).draw(g, new StringBuffer().append("LV ").append(player.kind).append(" - ").append(player.caption).toString(), x, y + (Fonts.fontForFlag((byte) 0x00, player.walkable).height + Fonts.fontForFlag((byte) 0x00, player.walkable).leading), Graphics.LEFT);
 
                 // layer is used 1-based. A layer of 0 would index classNames at -1 and throw.
-                Fonts.fontForFlag((byte) 0x02, true).draw(g, Transition.classNames[player.layer - 1], 226 - BattleMode.arrowIcon.getWidth(), y, 8);
+                Fonts.fontForFlag((byte) 0x02, true).draw(g, Transition.classNames[player.layer - 1], 226 - BattleMode.arrowIcon.getWidth(), y, Graphics.RIGHT);
 
                 y += rowHeight;
             }
@@ -129,7 +130,7 @@ public final class PlayerListScreen extends Screen {
         else if (Fonts.isStarKey(keyCode)) {
             // The page never goes below 1. The page is changed before the request, and
             // onEvent rolls it back to savedPage if the reply status is 2.
-            if (GameContext.page > (byte) 1) {
+            if (GameContext.page > 1) {
                 GameContext.page--;
                 controller.postEvent((byte) 0, true, true, (short) 3026, GameContext.listener);
             }
@@ -207,8 +208,8 @@ public final class PlayerListScreen extends Screen {
                 case -116:
                     controller.postEvent((byte) 0, true, true, (short) 3024, GameContext.listener);
                     break;
-                // TALK fills pendingTrade with sender and recipient and opens a private-message
-                // dialog. A status 1 reply to 3050 logs pendingTrade and clears it.
+                // TALK fills tradeData with sender and recipient and opens a private-message
+                // dialog. A status 1 reply to 3050 logs tradeData and clears it.
                 case -118:
                     if (GameContext.selectedPlayer != null) {
                         GameContext.tradeData = new TradeData();
@@ -242,8 +243,8 @@ public final class PlayerListScreen extends Screen {
                 case 4:
                     controller.postEvent((byte) 0, true, true, (short) 3039, GameContext.listener);
                     break;
-                // UNION appears only when rebuildMenu offered it under the local player's status
-                // and role condition.
+                // UNION appears only when rebuildMenu offered it under the local player's union
+                // and rank condition.
                 case 10:
                     GameContext.tradeState = 1;
                     controller.postEvent((byte) 0, true, true, (short) 3054, GameContext.listener);
@@ -266,7 +267,7 @@ public final class PlayerListScreen extends Screen {
         menuItems = null;
     }
 
-    public final void onConfirm(boolean isFocused) {
+    public final void onConfirm(boolean accepted) {
     }
 
     /**
@@ -419,7 +420,7 @@ public final class PlayerListScreen extends Screen {
             case 3050:
                 switch (status) {
                     case 1:
-                        // Must run before pendingTrade is cleared, because it records that object.
+                        // Must run before tradeData is cleared, because it records that object.
                         TradeLog.save((byte) 1, GameContext.tradeData);
                         GameContext.tradeData = null;
                         break;
@@ -452,7 +453,7 @@ public final class PlayerListScreen extends Screen {
                 menuItems.addElement(new MenuEntry("MAIL", (byte) (-120), true));
                 menuItems.addElement(new MenuEntry("TEAM", (byte) 4, true));
 
-                // UNION is added only when the local player's status is nonzero and their role is
+                // UNION is added only when the local player's unionId is nonzero and their rank is
                 // not 3.
                 if (GameContext.currentPlayer.unionId != 0 && GameContext.currentPlayer.rank != 3) menuItems.addElement(new MenuEntry("UNION", (byte) 10, true));
                 menuItems.addElement(new MenuEntry("TRADE", (byte) 3, true));
