@@ -41,7 +41,7 @@ public final class BuffScreen extends Screen {
         int panelWidth = 60;
         int panelHeight = 65;
         Fonts.fontLarge.draw(g, this.character.name, boxX + 4,
-                startY + 4, 4);
+                startY + 4, Graphics.LEFT);
 
         startY += 4 + (Fonts.fontLarge.height + Fonts.fontLarge.leading);
         Painter.drawFrame(g, BattleMode.panelCorner, BattleMode.borderFrames, 0x31271D,
@@ -64,13 +64,13 @@ public final class BuffScreen extends Screen {
                 startY + (Fonts.fontCaption.height - BattleMode.tabIcon.getHeight()) / 2, 4,
                 BattleMode.tabIcon.getWidth() / 4, BattleMode.tabIcon.getHeight(), 1);
         Fonts.fontCaption.draw(g, "BUFF", listX + (BattleMode.tabIcon.getWidth() / 4) + 2,
-                startY, 4);
+                startY, Graphics.LEFT);
 
         byte buffColumns = 5;
         startY += Fonts.fontCaption.height + Fonts.fontCaption.leading + 2;
 
         if (!(GameContext.buffs != null && !GameContext.buffs.isEmpty())) {
-            Fonts.fontTitle.draw(g, "NO BUFF", listX + 20, startY + 10, 4);
+            Fonts.fontTitle.draw(g, "NO BUFF", listX + 20, startY + 10, Graphics.LEFT);
         } else {
             // Buffs are laid out 5 per row, with columns icon width + 10 apart and rows icon
             // height + 2 apart. Buff 7 sits in row 1, column 2. The spacing takes each buff's own
@@ -106,7 +106,7 @@ public final class BuffScreen extends Screen {
             startY += 10;
 
             ImageResource buffImg;
-            if ((buffImg = (ImageResource) GameContext.buffs.elementAt((int)
+            if ((buffImg = (ImageResource) GameContext.buffs.elementAt(
                     this.selectedBuff)).image != null) {
                 g.drawImage(buffImg.image, boxX + 10, startY, 0);
 
@@ -118,12 +118,12 @@ public final class BuffScreen extends Screen {
                             Fonts.fontMono.draw(g, "NO FIGHT TIMES LIMIT", boxX + 12 + buffImg
                                     .image
                                     .getWidth(), startY + (buffImg.image.getHeight() -
-                                    Fonts.fontMono.height) / 2, 4);
+                                    Fonts.fontMono.height) / 2, Graphics.LEFT);
                         } else {
                             Fonts.fontMono.draw(g, "REMAIN FIGHT TIMES: " + buffImg.value, boxX +
                                     12 + buffImg.image.getWidth(), startY + (buffImg.image
                                             .getHeight() -
-                                    Fonts.fontMono.height) / 2, 4);
+                                    Fonts.fontMono.height) / 2, Graphics.LEFT);
                         }
                         break;
                     case 3:
@@ -131,7 +131,7 @@ public final class BuffScreen extends Screen {
                             Fonts.fontMono.draw(g, "NO TIME LIMIT", boxX + 12 + buffImg
                                     .image
                                     .getWidth(), startY + (buffImg.image.getHeight() -
-                                    Fonts.fontMono.height) / 2, 4);
+                                    Fonts.fontMono.height) / 2, Graphics.LEFT);
                         } else {
                             // Seconds become h:m:s with no zero padding, so 3725 shows as 1:2:5.
                             int hours = buffImg.value / 3600;
@@ -140,7 +140,7 @@ public final class BuffScreen extends Screen {
                             Fonts.fontMono.draw(g, "REMAIN TIME: " + hours + ":" + minutes + ":" + seconds,
                                     boxX + 12 + buffImg.image.getWidth(), startY + (buffImg.image
                                             .getHeight() -
-                                            Fonts.fontMono.height) / 2, 4);
+                                            Fonts.fontMono.height) / 2, Graphics.LEFT);
                         }
                         break;
                     default:
@@ -148,11 +148,11 @@ public final class BuffScreen extends Screen {
                             Fonts.fontMono.draw(g, "NO ROUND LIMIT", boxX + 12 + buffImg
                                     .image
                                     .getWidth(), startY + (buffImg.image.getHeight() -
-                                    Fonts.fontMono.height) / 2, 4);
+                                    Fonts.fontMono.height) / 2, Graphics.LEFT);
                         } else {
                             Fonts.fontMono.draw(g, "REMAIN ROUNDS: " + buffImg.value, boxX +
                                     12 + buffImg.image.getWidth(), startY + (buffImg.image.getHeight() -
-                                    Fonts.fontMono.height) / 2, 4);
+                                    Fonts.fontMono.height) / 2, Graphics.LEFT);
                         }
                         break;
                 }
@@ -165,31 +165,31 @@ public final class BuffScreen extends Screen {
                     case 2:
                         if (buffImg.value == -1) {
                             Fonts.fontMono.draw(g, "NO FIGHT TIMES LIMIT", boxX + 12, startY,
-                                    4);
+                                    Graphics.LEFT);
                         } else {
                             Fonts.fontMono.draw(g, "REMAIN FIGHT TIMES: " + buffImg.value, boxX +
-                                    12, startY, 4);
+                                    12, startY, Graphics.LEFT);
                         }
                         break;
                     case 3:
                         if (buffImg.value == -1) {
                             Fonts.fontMono.draw(g, "NO TIME LIMIT", boxX + 12, startY,
-                                    4);
+                                    Graphics.LEFT);
                         } else {
                             int hours = buffImg.value / 3600;
                             int minutes = (buffImg.value % 3600) / 60;
                             int seconds = buffImg.value % 60;
                             Fonts.fontMono.draw(g, "REMAIN TIME: " + hours + ":" + minutes + ":" + seconds,
-                                    boxX + 12, startY, 4);
+                                    boxX + 12, startY, Graphics.LEFT);
                         }
                         break;
                     default:
                         if (buffImg.value == -1) {
                             Fonts.fontMono.draw(g, "NO ROUND LIMIT", boxX + 12, startY,
-                                    4);
+                                    Graphics.LEFT);
                         } else {
                             Fonts.fontMono.draw(g, "REMAIN ROUNDS: " + buffImg.value, boxX +
-                                    12, startY, 4);
+                                    12, startY, Graphics.LEFT);
                         }
                         break;
                 }
@@ -199,7 +199,7 @@ public final class BuffScreen extends Screen {
             // The description wraps to the box width, with a 10-pixel margin on each side.
             Fonts.fontCaption.drawWrapped(g, buffImg.label, boxX + 10, startY,
                     240 - 2 * (boxX + 10),
-                    4);
+                    Graphics.LEFT);
         }
 
         this.controller.drawSoftKeys(g, null, "BACK", true);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The detail panel of the shop's selected card: its name (in the colour of its rarity), level,
  * type, cost, rarity and the stat values it has (zero stats are left out), one per line. Lines that
- * do not fit scroll: * (setFocused(true)) goes up a line, # (setFocused(false)) down a line, and a
+ * do not fit scroll: * (scroll(true)) goes up a line, # (scroll(false)) down a line, and a
  * new selection (reset) starts at the top again.
  */
 public class ItemHighlight {
@@ -25,7 +25,7 @@ public class ItemHighlight {
     }
 
     /** true scrolls up one line, false down one line. */
-    public void setFocused(boolean up) {
+    public void scroll(boolean up) {
         if (up) {
             if (firstLine > 0) {
                 firstLine--;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Scrollable map view showing location nodes and paths.
@@ -59,11 +60,11 @@ public final class MapScreen extends Screen {
         // With no nodes, only the frame and background are drawn.
         if (GameContext.mapNodes == null || GameContext.mapNodes.isEmpty()) return;
 
-        int height = BattleMode.headerImage.getHeight() + BattleMode.footerImage.getHeight() + BattleMode.subHeader.getHeight();
+        int viewTop = BattleMode.headerImage.getHeight() + BattleMode.footerImage.getHeight() + BattleMode.subHeader.getHeight();
 
         // Paths are clipped to the viewport. The clip is reset to full screen before icons, which
         // use their own bounds checks.
-        g.setClip(0, height, 240, viewHeight);
+        g.setClip(0, viewTop, 240, viewHeight);
 
         int i = 0;
 
@@ -71,9 +72,9 @@ public final class MapScreen extends Screen {
         // frame rate.
         scrollStep();
 
-        // k and l translate map coordinates to screen coordinates.
-        int k = 0 - scrollX;
-        int l = height - scrollY;
+        // originX and originY translate map coordinates to screen coordinates.
+        int originX = 0 - scrollX;
+        int originY = viewTop - scrollY;
 
         for (i = 0; i < GameContext.mapNodes.size(); i++) {
             MapNode node = (MapNode) GameContext.mapNodes.elementAt(i);
@@ -82,40 +83,40 @@ public final class MapScreen extends Screen {
             if (node.linkX != null) {
                 g.setColor(0x6E6E6E);
 
-                int i1 = k + node.x;
-                int j1 = l + node.y;
+                int fromX = originX + node.x;
+                int fromY = originY + node.y;
 
                 // Each path is drawn three pixels thick
-                for (int k1 = 0; k1 < node.linkX.length; k1++) {
-                    int l1 = k + node.linkX[k1];
-                    int i2 = l + node.linkY[k1];
+                for (int link = 0; link < node.linkX.length; link++) {
+                    int toX = originX + node.linkX[link];
+                    int toY = originY + node.linkY[link];
 
                     // Vertical links are thickened by one pixel on each side in x, and horizontal
                     // links in y. A link to the node's own point takes this branch.
-                    if (node.x == node.linkX[k1]) {
-                        g.drawLine(i1 + 1, j1, l1 + 1, i2);
-                        g.drawLine(i1, j1, l1, i2);
-                        g.drawLine(i1 - 1, j1, l1 - 1, i2);
-                    } else if (node.y == node.linkY[k1]) {
-                        g.drawLine(i1, j1 + 1, l1, i2 + 1);
-                        g.drawLine(i1, j1, l1, i2);
-                        g.drawLine(i1, j1 - 1, l1, i2 - 1);
-                    } else if (node.x < node.linkX[k1] && node.y < node.linkY[k1]) {
-                        g.drawLine(i1 - 1, j1 - 1, l1 + 1, i2 + 1);
-                        g.drawLine(i1, j1, l1, i2);
-                        g.drawLine(i1 + 1, j1 + 1, l1 - 1, i2 - 1);
-                    } else if (node.x < node.linkX[k1] && node.y > node.linkY[k1]) {
-                        g.drawLine(i1 - 1, j1 + 1, l1 + 1, i2 - 1);
-                        g.drawLine(i1, j1, l1, i2);
-                        g.drawLine(i1 + 1, j1 - 1, l1 - 1, i2 + 1);
-                    } else if (node.x > node.linkX[k1] && node.y < node.linkY[k1]) {
-                        g.drawLine(i1 + 1, j1 - 1, l1 - 1, i2 + 1);
-                        g.drawLine(i1, j1, l1, i2);
-                        g.drawLine(i1 - 1, j1 + 1, l1 + 1, i2 - 1);
-                    } else if (node.x > node.linkX[k1] && node.y > node.linkY[k1]) {
-                        g.drawLine(i1 + 1, j1 + 1, l1 - 1, i2 - 1);
-                        g.drawLine(i1, j1, l1, i2);
-                        g.drawLine(i1 - 1, j1 - 1, l1 + 1, i2 + 1);
+                    if (node.x == node.linkX[link]) {
+                        g.drawLine(fromX + 1, fromY, toX + 1, toY);
+                        g.drawLine(fromX, fromY, toX, toY);
+                        g.drawLine(fromX - 1, fromY, toX - 1, toY);
+                    } else if (node.y == node.linkY[link]) {
+                        g.drawLine(fromX, fromY + 1, toX, toY + 1);
+                        g.drawLine(fromX, fromY, toX, toY);
+                        g.drawLine(fromX, fromY - 1, toX, toY - 1);
+                    } else if (node.x < node.linkX[link] && node.y < node.linkY[link]) {
+                        g.drawLine(fromX - 1, fromY - 1, toX + 1, toY + 1);
+                        g.drawLine(fromX, fromY, toX, toY);
+                        g.drawLine(fromX + 1, fromY + 1, toX - 1, toY - 1);
+                    } else if (node.x < node.linkX[link] && node.y > node.linkY[link]) {
+                        g.drawLine(fromX - 1, fromY + 1, toX + 1, toY - 1);
+                        g.drawLine(fromX, fromY, toX, toY);
+                        g.drawLine(fromX + 1, fromY - 1, toX - 1, toY + 1);
+                    } else if (node.x > node.linkX[link] && node.y < node.linkY[link]) {
+                        g.drawLine(fromX + 1, fromY - 1, toX - 1, toY + 1);
+                        g.drawLine(fromX, fromY, toX, toY);
+                        g.drawLine(fromX - 1, fromY + 1, toX + 1, toY - 1);
+                    } else if (node.x > node.linkX[link] && node.y > node.linkY[link]) {
+                        g.drawLine(fromX + 1, fromY + 1, toX - 1, toY - 1);
+                        g.drawLine(fromX, fromY, toX, toY);
+                        g.drawLine(fromX - 1, fromY - 1, toX + 1, toY + 1);
                     }
                 }
             }
@@ -128,32 +129,32 @@ public final class MapScreen extends Screen {
 
             // Nodes of type 3, 4 and 5 get no icon or label.
             if (node.type != 3 && node.type != 4 && node.type != 5) {
-                int j2 = k + node.x;
-                int k2 = l + node.y;
+                int nodeX = originX + node.x;
+                int nodeY = originY + node.y;
 
                 if (node.type == 1) {
                     // The icon is drawn bottom-centred on the node, and only when it lies wholly
                     // between the top of the viewport and the footer.
-                    if (k2 - BattleMode.nodeIcon.getHeight() >= height && k2 <= 300 - BattleMode.footerImage.getHeight()) g.drawImage(BattleMode.nodeIcon, j2 - BattleMode.nodeIcon.getWidth() / 2, k2 - BattleMode.nodeIcon.getHeight(), 0);
-                } else if (k2 - BattleMode.nodeIconAlt.getHeight() >= height && k2 <= 300 - BattleMode.footerImage.getHeight()) g.drawImage(BattleMode.nodeIconAlt, j2 - BattleMode.nodeIconAlt.getWidth() / 2, k2 - BattleMode.nodeIconAlt.getHeight(), 0);
+                    if (nodeY - BattleMode.nodeIcon.getHeight() >= viewTop && nodeY <= 300 - BattleMode.footerImage.getHeight()) g.drawImage(BattleMode.nodeIcon, nodeX - BattleMode.nodeIcon.getWidth() / 2, nodeY - BattleMode.nodeIcon.getHeight(), 0);
+                } else if (nodeY - BattleMode.nodeIconAlt.getHeight() >= viewTop && nodeY <= 300 - BattleMode.footerImage.getHeight()) g.drawImage(BattleMode.nodeIconAlt, nodeX - BattleMode.nodeIconAlt.getWidth() / 2, nodeY - BattleMode.nodeIconAlt.getHeight(), 0);
 
                 // Marks the node the avatar stands on.
-                if (node.x == controller.world.avatar.x && node.y == controller.world.avatar.y && k2 - BattleMode.selectedIcon.getHeight() >= height && k2 <= 300 - BattleMode.footerImage.getHeight())
-                    g.drawImage(BattleMode.selectedIcon, j2 - BattleMode.selectedIcon.getWidth() / 2, k2 - BattleMode.selectedIcon.getHeight(), 0);
+                if (node.x == controller.world.avatar.x && node.y == controller.world.avatar.y && nodeY - BattleMode.selectedIcon.getHeight() >= viewTop && nodeY <= 300 - BattleMode.footerImage.getHeight())
+                    g.drawImage(BattleMode.selectedIcon, nodeX - BattleMode.selectedIcon.getWidth() / 2, nodeY - BattleMode.selectedIcon.getHeight(), 0);
 
                 // The label is centred 8 px above the node and capped at 90 px wide.
-                if (k2 + 2 >= height && k2 + 2 <= 300 - BattleMode.footerImage.getHeight()) Fonts.fontMono.drawWrapped(g, node.name, j2, k2 - 8, 90, 1);
+                if (nodeY + 2 >= viewTop && nodeY + 2 <= 300 - BattleMode.footerImage.getHeight()) Fonts.fontMono.drawWrapped(g, node.name, nodeX, nodeY - 8, 90, Graphics.HCENTER);
             }
         }
 
         // Each arrow appears only while scrolling further that way is possible.
-        if (scrollX > 0) Painter.drawImage(g, BattleMode.scrollArrow, 0, height + (viewHeight - BattleMode.scrollArrow.getHeight()) / 2, 2);
+        if (scrollX > 0) Painter.drawImage(g, BattleMode.scrollArrow, 0, viewTop + (viewHeight - BattleMode.scrollArrow.getHeight()) / 2, Sprite.TRANS_MIRROR);
 
-        if (scrollX < maxScrollX) g.drawImage(BattleMode.scrollArrow, 240 - BattleMode.scrollArrow.getWidth(), height + (viewHeight - BattleMode.scrollArrow.getHeight()) / 2, 0);
+        if (scrollX < maxScrollX) g.drawImage(BattleMode.scrollArrow, 240 - BattleMode.scrollArrow.getWidth(), viewTop + (viewHeight - BattleMode.scrollArrow.getHeight()) / 2, 0);
 
-        if (scrollY > 0) Painter.drawImage(g, BattleMode.scrollArrow, (240 - BattleMode.scrollArrow.getHeight()) / 2, height, 7);
+        if (scrollY > 0) Painter.drawImage(g, BattleMode.scrollArrow, (240 - BattleMode.scrollArrow.getHeight()) / 2, viewTop, Sprite.TRANS_MIRROR_ROT90);
 
-        if (scrollY < maxScrollY) Painter.drawImage(g, BattleMode.scrollArrow, (240 - BattleMode.scrollArrow.getHeight()) / 2, 300 - BattleMode.footerImage.getHeight() - BattleMode.scrollArrow.getWidth(), 4);
+        if (scrollY < maxScrollY) Painter.drawImage(g, BattleMode.scrollArrow, (240 - BattleMode.scrollArrow.getHeight()) / 2, 300 - BattleMode.footerImage.getHeight() - BattleMode.scrollArrow.getWidth(), Sprite.TRANS_MIRROR_ROT270);
 
         controller.drawSoftKeys(g, null, "BACK", false);
     }
@@ -197,7 +198,7 @@ public final class MapScreen extends Screen {
     }
 
     private static int maxNodeX() {
-        int i = 0;
+        int maxX = 0;
 
         if (GameContext.mapNodes != null && !GameContext.mapNodes.isEmpty()) {
             int j = 0;
@@ -206,27 +207,27 @@ public final class MapScreen extends Screen {
                 MapNode node = (MapNode) GameContext.mapNodes.elementAt(j);
                 // Labels are centred on the node, so the right edge is x plus half the label
                 // width.
-                int k = node.x + Fonts.fontMono.measure(node.name.toCharArray()) / 2;
-                if (i < k) i = k;
+                int labelRight = node.x + Fonts.fontMono.measure(node.name.toCharArray()) / 2;
+                if (maxX < labelRight) maxX = labelRight;
             }
 
-            return i;
+            return maxX;
         }
 
         return 0;
     }
 
     private static int maxNodeY() {
-        int j = 0;
+        int maxY = 0;
 
         if (GameContext.mapNodes != null && !GameContext.mapNodes.isEmpty()) {
             for (int i = 0; i < GameContext.mapNodes.size(); i++) {
                 MapNode node = (MapNode) GameContext.mapNodes.elementAt(i);
                 // The bottom extent is the node y plus the icon height and a 5 px margin.
-                if (j < node.y + BattleMode.nodeIcon.getHeight() + 5) j = node.y + BattleMode.nodeIcon.getHeight() + 5;
+                if (maxY < node.y + BattleMode.nodeIcon.getHeight() + 5) maxY = node.y + BattleMode.nodeIcon.getHeight() + 5;
             }
 
-            return j;
+            return maxY;
         }
 
         return 0;

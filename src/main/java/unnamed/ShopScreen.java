@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Shop screen that lists a merchant's items in a grid for purchase.
@@ -8,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 public final class ShopScreen extends Screen {
     private Combatant shop;
     private ItemHighlight highlight = null;
-    private int detailY;
-    private int buttonY;
+    private int detailTop;
+    private int detailBottom;
     private byte selected;
     /**
      * Snapshot of the shared quantity, restored when event 2001 arrives with type 2.
@@ -20,10 +21,10 @@ public final class ShopScreen extends Screen {
         super(canvas);
         this.highlight = new ItemHighlight();
         this.shop = canvas.world.getCurrent().owner;
-        // detailY and buttonY are the top and bottom limits handed to the highlight for the card
-        // detail. buttonY keeps one caption line free above the footer.
-        this.detailY = 210 + BattleMode.banner.getHeight();
-        buttonY = 300 - BattleMode.footer.getHeight() - 2 - (Fonts.fontCaption.height +
+        // detailTop and detailBottom are the top and bottom limits handed to the highlight for the
+        // card detail. detailBottom keeps one caption line free above the footer.
+        this.detailTop = 210 + BattleMode.banner.getHeight();
+        detailBottom = 300 - BattleMode.footer.getHeight() - 2 - (Fonts.fontCaption.height +
                 Fonts.fontCaption.leading);
 
         // Needs shop already set, because it reads the card at index 0.
@@ -46,15 +47,15 @@ public final class ShopScreen extends Screen {
         Fonts.fontLarge.draw(g, shop.name + "'s shop items" +
                         "(" + GameContext.quantity + "/" + GameContext.maxQuantity + ")", x, y + (23 -
                         Fonts.fontLarge.height) / 2,
-                1);
+                Graphics.HCENTER);
         // Quantity selector: keys 1 and 3 change the amount
         g.drawImage(BattleMode.buttonBg, 2, y + (23 - BattleMode.buttonBg.getHeight()) / 2, 0);
         Painter.drawImage(g, BattleMode.buttonBg, 238 - BattleMode.buttonBg.getWidth(), y + (23 -
-                BattleMode.buttonBg.getHeight()) / 2, 2);
+                BattleMode.buttonBg.getHeight()) / 2, Sprite.TRANS_MIRROR);
         Fonts.fontPlain.draw(g, "1", BattleMode.buttonBg.getWidth() - Painter.textWidth(Fonts.fontPlain, "1"), y + (23 -
-                Fonts.fontPlain.height) / 2, 4);
+                Fonts.fontPlain.height) / 2, Graphics.LEFT);
         Fonts.fontPlain.draw(g, "3", 240 - BattleMode.buttonBg.getWidth(), y + (23 - Fonts.fontPlain.height) /
-                2, 4);
+                2, Graphics.LEFT);
 
         y = BattleMode.footer.getHeight() + BattleMode.banner.getHeight();
         g.drawImage(BattleMode.banner, 0, y + 18, 0);
@@ -102,17 +103,17 @@ public final class ShopScreen extends Screen {
         if ((card = shop.cardAt(this.selected)) != null) {
             int panelY = 210 + BattleMode.banner.getHeight();
             Painter.drawImage(g, BattleMode.buttonBg, 238 - BattleMode.buttonBg.getHeight(),
-                    panelY, 4);
+                    panelY, Sprite.TRANS_MIRROR_ROT270);
             Painter.drawImage(g, BattleMode.buttonBg, 238 - BattleMode.buttonBg.getHeight(),
                     300 - BattleMode.footer.getHeight() - BattleMode.buttonBg.getWidth(),
-                    7);
+                    Sprite.TRANS_MIRROR_ROT90);
             Fonts.fontPlain.draw(g, "*", 238 - BattleMode.buttonBg.getHeight() / 2, panelY +
-                    3, 1);
+                    3, Graphics.HCENTER);
             Fonts.fontPlain.draw(g, "#", 238 - BattleMode.buttonBg.getHeight() / 2,
                     300 -
                             BattleMode.footer.getHeight() -
-                            BattleMode.buttonBg.getWidth() - 2, 1);
-            highlight.draw(controller, g, card, 10, this.detailY, this.buttonY);
+                            BattleMode.buttonBg.getWidth() - 2, Graphics.HCENTER);
+            highlight.draw(controller, g, card, 10, this.detailTop, this.detailBottom);
         }
     }
 
@@ -168,9 +169,9 @@ public final class ShopScreen extends Screen {
         } else if (Fonts.isBackKey(key)) {
             exit();
         } else if (Fonts.isStarKey(key)) {
-            this.highlight.setFocused(true);
+            this.highlight.scroll(true);
         } else if (Fonts.isHashKey(key)) {
-            this.highlight.setFocused(false);
+            this.highlight.scroll(false);
         }
     }
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Dialog box showing a character's message text with line-by-line scrolling.
  */
 public final class TextDialogScreen extends Screen {
-    private int textX;
+    private int textTop;
     private int textBottom;
     private int scrollOffset;
     private int dialogWidth = 180;
@@ -19,14 +19,14 @@ public final class TextDialogScreen extends Screen {
     private int scrollPos;
 
     /**
-     * textX and textBottom are vertical bounds, the top and bottom of the text area. With a dialog
-     * 120 high, textX is 90 plus the border, 2, and one large-font line.
+     * textTop and textBottom are the top and bottom of the text area. With a dialog 120 high,
+     * textTop is 90 plus the border, 2, and one large-font line.
      */
     public TextDialogScreen(MainCanvas canvas) {
         super(canvas);
         this.character = canvas.world.getCurrent().owner;
         this.lineHeight = Fonts.fontPlain.height + Fonts.fontPlain.leading;
-        this.textX = (300 - this.dialogHeight) / 2 + BattleMode.borderFrames.length +
+        this.textTop = (300 - this.dialogHeight) / 2 + BattleMode.borderFrames.length +
                 2 +
                 (Fonts.fontLarge.height + Fonts.fontLarge.leading);
         this.textBottom = (300 + this.dialogHeight) / 2 - BattleMode.borderFrames.length -
@@ -38,12 +38,12 @@ public final class TextDialogScreen extends Screen {
         this.textHeight = lines.length * this.lineHeight;
 
         // A scrollbar is created only when the text is taller than the area.
-        if (this.textHeight > this.textBottom - this.textX) {
-            this.scrollBar = new Scrollbar(this.textBottom - this.textX, this.textHeight);
+        if (this.textHeight > this.textBottom - this.textTop) {
+            this.scrollBar = new Scrollbar(this.textBottom - this.textTop, this.textHeight);
             // Each line scrolled moves the bar by the same fraction of its length. With a 60-pixel
             // area, 120 pixels of text and 10-pixel lines, the step is 5, and integer division
             // truncates it.
-            this.scrollStep = this.lineHeight * (this.textBottom - this.textX) / this.textHeight;
+            this.scrollStep = this.lineHeight * (this.textBottom - this.textTop) / this.textHeight;
         }
 
         this.scrollOffset = 0;
@@ -60,17 +60,17 @@ public final class TextDialogScreen extends Screen {
 
         // Draw speaker name
         Fonts.fontLarge.draw(g, this.character.name, startX, startY,
-                4);
+                Graphics.LEFT);
 
         startY += (Fonts.fontLarge.height + Fonts.fontLarge.leading);
-        Fonts.fontCaption.drawClipped(g, TextUtil.orDefault(this.character.message, "What can I help you?"), startX, startY + this.scrollOffset, this.textX, this.dialogWidth
-                - 20, this.textBottom - this.textX, 4);
+        Fonts.fontCaption.drawClipped(g, TextUtil.orDefault(this.character.message, "What can I help you?"), startX, startY + this.scrollOffset, this.textTop, this.dialogWidth
+                - 20, this.textBottom - this.textTop, Graphics.LEFT);
         this.controller.drawSoftKeys(g, "OK", null, true);
 
         if (this.scrollBar != null) {
             this.scrollBar
                     .paint(g, (240 + this.dialogWidth) / 2 - BattleMode.borderFrames.length - 4
-                                    - BattleMode.closeIcon.getHeight(), this.textX,
+                                    - BattleMode.closeIcon.getHeight(), this.textTop,
                             this.scrollPos);
         }
     }
@@ -90,7 +90,7 @@ public final class TextDialogScreen extends Screen {
         } else if (Fonts.isDownKey(key, false)) {
             // Down is allowed while the text still reaching below the area is taller than the
             // area.
-            if (this.textHeight + this.scrollOffset > this.textBottom - this.textX) {
+            if (this.textHeight + this.scrollOffset > this.textBottom - this.textTop) {
                 this.scrollOffset -= this.lineHeight;
                 this.scrollPos += this.scrollStep;
             }
