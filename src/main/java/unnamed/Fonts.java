@@ -52,7 +52,7 @@ public final class Fonts {
      * The row step of a list in this font: the line height plus, with padded true, the 4 pixels of
      * the highlight bar around it.
      */
-    public static int widthOf(TextFont font, boolean padded) {
+    public static int rowStep(TextFont font, boolean padded) {
         return font.height + (padded ? 4 : 0);
     }
 
@@ -101,7 +101,7 @@ public final class Fonts {
     }
 
     /** The list index a digit key picks: '1' is 0, ..., '9' is 8, '0' is 9; -1 for other keys. */
-    public static byte digitToByte(int keyCode) {
+    public static byte digitIndex(int keyCode) {
         if (keyCode == '0') {
             return 9;
         }

@@ -47,8 +47,8 @@ public final class OptionMenu {
                 case -128: // cancel entry, listed only when cancelling is allowed
                     hasCancel = true;
                     if (showCancel) {
-                        int textWidth;
-                        if ((textWidth = Painter.textWidth(font, entry.text)) > width) {
+                        int textWidth = Painter.textWidth(font, entry.text);
+                        if (textWidth > width) {
                             width = textWidth;
                         }
 
@@ -60,8 +60,8 @@ public final class OptionMenu {
                     hasSelect = true;
                     // falls through: selectable entries are listed too
                 default: {
-                    int textWidth;
-                    if ((textWidth = Painter.textWidth(font, entry.text)) > width) {
+                    int textWidth = Painter.textWidth(font, entry.text);
+                    if (textWidth > width) {
                         width = textWidth;
                     }
 
@@ -75,8 +75,8 @@ public final class OptionMenu {
         if (!hasCancel && showCancel) {
             entries.addElement(new MenuEntry("CANCEL", (byte) -128, true));
 
-            int cancelWidth;
-            if ((cancelWidth = Painter.textWidth(font, "CANCEL")) > width) {
+            int cancelWidth = Painter.textWidth(font, "CANCEL");
+            if (cancelWidth > width) {
                 width = cancelWidth;
             }
         }
@@ -84,9 +84,9 @@ public final class OptionMenu {
         this.showNumbers = numbered;
         // The 50 pixels cover the 15-pixel left inset, the cursor icon and the right margin.
         width += 50;
-        // Row height comes from Fonts.widthOf(font, true), the same step paint uses. Three rows at
+        // Row height comes from Fonts.rowStep(font, true), the same step paint uses. Three rows at
         // 14 give 16 + 42 = 58, plus the title line when there is a title.
-        height = 16 + entries.size() * Fonts.widthOf(font, true);
+        height = 16 + entries.size() * Fonts.rowStep(font, true);
 
         if (!TextUtil.isBlank(this.title)) {
             height += Fonts.fontLarge.height + Fonts.fontLarge.leading;
@@ -105,7 +105,7 @@ public final class OptionMenu {
 
         if (!TextUtil.isBlank(this.title)) {
             Fonts.fontLarge.draw(g, this.title, menuX,
-                    menuY, 4);
+                    menuY, Graphics.LEFT);
             menuY += Fonts.fontLarge.height + Fonts.fontLarge.leading;
         }
 
@@ -128,7 +128,7 @@ public final class OptionMenu {
                         .getWidth() + 2, menuY, 0);
             }
 
-            menuY += Fonts.widthOf(this.font, true);
+            menuY += Fonts.rowStep(this.font, true);
         }
 
         if (this.hasSelect) {
@@ -150,8 +150,8 @@ public final class OptionMenu {
                 this.cursor = 0;
             }
         } else if (Fonts.isOkKey(key, this.showNumbers)) {
-            // OK and left only close the menu, and only when one is open. They differ in the
-            // GameSettings.mode they leave: 2 for OK, 0 for left.
+            // The Left key (isOkKey) and the Right key (isLeftKey) only close the menu, and only
+            // when one is open. They differ in the GameSettings.mode they leave: 2 for Left, 0 for Right.
             if (this.canvas.menu != null) {
                 this.entries.removeAllElements();
                 this.canvas.optionMenu = null;
@@ -196,11 +196,11 @@ public final class OptionMenu {
                 this.canvas.goBack();
             }
         } else if (this.showNumbers) {
-            byte choice;
+            byte choice = Fonts.digitIndex(key);
 
-            // digitToByte is used directly as the entry index, and negative or too-large values
+            // digitIndex is used directly as the entry index, and negative or too-large values
             // are ignored.
-            if ((choice = Fonts.digitToByte(key)) >= 0 && choice < this.entries.size()) {
+            if (choice >= 0 && choice < this.entries.size()) {
                 // The entry is fetched before the list is cleared. A cancel entry then behaves
                 // like the back key.
                 MenuEntry entry = (MenuEntry)this.entries.elementAt(choice);

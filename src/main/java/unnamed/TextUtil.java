@@ -1,46 +1,43 @@
 package unnamed;
 
 public final class TextUtil {
-    public static boolean isBlank(String h) {
-        if (h == null || h.trim().length() == 0) {
+    public static boolean isBlank(String text) {
+        if (text == null || text.trim().length() == 0) {
             return true;
         }
-        if (h.trim().equals("null")) {
+        if (text.trim().equals("null")) {
             return true;
         }
         return false;
     }
 
-    public static boolean isDigits(String h) {
-	String c = "";
-	if (!isBlank(h)) {
-	    c = "0123456789";
-	    for (int j = 0; j < h.length(); j++)
-		if (c.indexOf(h.substring(j, j + 1)) == -1)
+    public static boolean isDigits(String text) {
+	String digits = "0123456789";
+	if (!isBlank(text)) {
+	    for (int j = 0; j < text.length(); j++)
+		if (digits.indexOf(text.substring(j, j + 1)) == -1)
 		    return false;
 	    return true;
 	}
 	return false;
     }
 
-    public static boolean isSafeName(String h) {
-	String c = "";
-	if (!isBlank(h)) {
-	    c = "abcdefghijklmnopqrstuvwxyz0123456789-_.";
-	    for (int j = 0; j < h.length(); j++)
-		if (c.indexOf(h.toLowerCase().substring(j, j + 1)) == -1)
+    public static boolean isSafeName(String text) {
+	String allowed = "abcdefghijklmnopqrstuvwxyz0123456789-_.";
+	if (!isBlank(text)) {
+	    for (int j = 0; j < text.length(); j++)
+		if (allowed.indexOf(text.toLowerCase().substring(j, j + 1)) == -1)
 		    return false;
 	    return true;
 	}
 	return false;
     }
 
-    public static boolean startsWithLetter(String h) {
-	String c1 = "";
-	if (!isBlank(h)) {
+    public static boolean startsWithLetter(String text) {
+	if (!isBlank(text)) {
 
-	    c1 = h.substring(0, 1);
-	    if ("abcdefghijklmnopqrstuvwxyz".indexOf(c1.toLowerCase()) == -1)
+	    String first = text.substring(0, 1);
+	    if ("abcdefghijklmnopqrstuvwxyz".indexOf(first.toLowerCase()) == -1)
 		return false;
 	    return true;
 	}
@@ -53,8 +50,8 @@ public final class TextUtil {
 
     public static String formatScaled(int value, byte type, boolean showSign) {
 		String result = "0";
-		int decenas;
-		int centenas;
+		int tenths;
+		int hundredths;
 		if (value == 0) {
 			return result;
 		}
@@ -83,10 +80,10 @@ public final class TextUtil {
 				else
 					result = new StringBuffer().append(result).append(
 							Math.abs(value) / 10).append(".").toString();
-				decenas = Math.abs(value % 10);
-				if (decenas < 10)
+				tenths = Math.abs(value % 10);
+				if (tenths < 10)
 					result = new StringBuffer().append(result).append(
-							decenas).append("%").toString();
+							tenths).append("%").toString();
 				break;
 
 			case 3:
@@ -96,15 +93,15 @@ public final class TextUtil {
 				else
 					result = new StringBuffer().append(result).append(
 							Math.abs(value) / 100).append(".").toString();
-				centenas = Math.abs(value % 100);
-				if (centenas < 10) {
+				hundredths = Math.abs(value % 100);
+				if (hundredths < 10) {
 					result = new StringBuffer().append(result).append("0")
-							.append(centenas).append("%").toString();
+							.append(hundredths).append("%").toString();
 					break;
 				}
-				if (centenas < 100)
+				if (hundredths < 100)
 					result = new StringBuffer().append(result).append(
-							centenas).append("%").toString();
+							hundredths).append("%").toString();
 				break;
 
 		}
@@ -126,42 +123,42 @@ public final class TextUtil {
 				}
 
 			case 2:
-				int centenas = Math.abs(value);
+				int magnitude = Math.abs(value);
 				if (value >= 0) {
 					if (value < 10)
 						if (signed) {
 							return new StringBuffer().append("+0.").append(
-									centenas).append("%").toString();
+									magnitude).append("%").toString();
 						} else {
 							return new StringBuffer().append("0.").append(
-									centenas).append("%").toString();
+									magnitude).append("%").toString();
 						}
 					if (signed) {
-						if (centenas % 10 == 0)
+						if (magnitude % 10 == 0)
 							return new StringBuffer().append("+").append(
-									centenas / 10).append("%").toString();
+									magnitude / 10).append("%").toString();
 						else
 							return new StringBuffer().append("+").append(
-									centenas / 10).append(".").append(
-									centenas % 10).append("%").toString();
+									magnitude / 10).append(".").append(
+									magnitude % 10).append("%").toString();
 					}
-					if (centenas % 10 == 0)
-						return new StringBuffer().append(centenas / 10)
+					if (magnitude % 10 == 0)
+						return new StringBuffer().append(magnitude / 10)
 								.append("%").toString();
 					else
-						return new StringBuffer().append(centenas / 10)
-								.append(".").append(centenas % 10).append("%")
+						return new StringBuffer().append(magnitude / 10)
+								.append(".").append(magnitude % 10).append("%")
 								.toString();
 				}
 				if (value > -10)
 					return new StringBuffer().append("-0.")
-							.append(centenas).append("%").toString();
-				if (centenas % 10 == 0)
-					return new StringBuffer().append("-").append(centenas / 10)
+							.append(magnitude).append("%").toString();
+				if (magnitude % 10 == 0)
+					return new StringBuffer().append("-").append(magnitude / 10)
 							.append("%").toString();
 				else
-					return new StringBuffer().append("-").append(centenas / 10)
-							.append(".").append(centenas % 10).append("%")
+					return new StringBuffer().append("-").append(magnitude / 10)
+							.append(".").append(magnitude % 10).append("%")
 							.toString();
 
 			default:
