@@ -15,7 +15,7 @@ public final class EquipmentSyncPacket extends SaveRecord {
     }
 
     public final void read(DataInputStream in, Long ts) throws IOException {
-        switch (controller.saveVersion) {
+        switch (controller.replyStatus) {
 
             case 1:
                 GameContext.equipment.level = in.readInt();

@@ -68,7 +68,7 @@ public final class EventRecord extends SaveRecord {
     }
 
     public final void read(DataInputStream in, Long ts) throws IOException {
-        if (controller.saveVersion != 1) {
+        if (controller.replyStatus != 1) {
             return;
         }
         switch (event) {

@@ -13,7 +13,7 @@ public final class ExpSyncPacket extends SaveRecord {
     }
 
     public final void read(DataInputStream in, Long ts) throws IOException {
-        switch (controller.saveVersion) {
+        switch (controller.replyStatus) {
 
             case 1:
                 GameContext.currentPlayer.experience = in.readInt();

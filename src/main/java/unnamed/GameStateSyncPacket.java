@@ -17,7 +17,7 @@ public final class GameStateSyncPacket extends SaveRecord {
     }
 
     public final void read(DataInputStream in, Long ts) throws IOException {
-        switch (controller.saveVersion) {
+        switch (controller.replyStatus) {
 
             case 1:
                 // Portrait — only refreshed when the blob is non-empty.

@@ -14,7 +14,7 @@ public final class InventorySyncPacket extends SaveRecord {
     }
 
     public final void read(DataInputStream in, Long ts) throws IOException {
-        switch (controller.saveVersion) {
+        switch (controller.replyStatus) {
 
             case 1:
                 GameContext.inventoryVersion = in.readByte();

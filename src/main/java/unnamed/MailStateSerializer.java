@@ -15,11 +15,11 @@ public final class MailStateSerializer extends SaveRecord
     public final void write(DataOutputStream out) throws IOException {}
 
     /**
-     * Reads only when saveVersion is 1: four UTF strings in this fixed order, then the refresh.
+     * Reads only when replyStatus is 1: four UTF strings in this fixed order, then the refresh.
      */
     public final void read(DataInputStream in, Long timestamp) throws IOException
     {
-        if(controller.saveVersion == 1)
+        if(controller.replyStatus == 1)
         {
             GameContext.playerProfile = new PlayerProfile();
             GameContext.playerProfile.name = in.readUTF();

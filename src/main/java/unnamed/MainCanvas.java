@@ -38,7 +38,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public boolean pendingActive;
 
     /** Status of the reply being read; 1 is success. */
-    public byte saveVersion;
+    public byte replyStatus;
     public EffectRegistry registry = new EffectRegistry();
     public World world = new World();
 
@@ -153,7 +153,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     /**
      * Posts an event off the UI thread: the body is the id and then the record's request. The
-     * reply's status goes to saveVersion, the record reads the rest, and the top screen (or the
+     * reply's status goes to replyStatus, the record reads the rest, and the top screen (or the
      * home) gets onEvent. A connection that fails reaches it as status 2 when reportFailure is set.
      */
     public void postEvent(final byte channel, boolean showWait, final boolean reportFailure, final short id,
@@ -188,14 +188,14 @@ public final class MainCanvas extends Canvas implements Runnable {
                         }
                         DataInputStream in = new DataInputStream(new ByteArrayInputStream(body));
                         try {
-                            saveVersion = in.readByte();
+                            replyStatus = in.readByte();
                             record.event = id;
                             record.read(in, new Long(System.currentTimeMillis()));
                         } catch (IOException e) {
                             System.out.println("event " + id + " reply: " + e);
-                            saveVersion = 2;
+                            replyStatus = 2;
                         }
-                        deliver(id, saveVersion);
+                        deliver(id, replyStatus);
                     }
                 });
             }

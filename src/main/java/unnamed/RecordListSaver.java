@@ -18,8 +18,8 @@ public final class RecordListSaver extends SaveRecord {
     }
 
     public final void read(DataInputStream in, Long ts) throws IOException {
-        // Records are read only while saveVersion is 1. Otherwise the stream is left unread.
-        if (controller.saveVersion == 1) {
+        // Records are read only while replyStatus is 1. Otherwise the stream is left unread.
+        if (controller.replyStatus == 1) {
             if (GameContext.records == null)
                 GameContext.records = new Vector();
             else

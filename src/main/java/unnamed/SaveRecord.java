@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * A request and its reply: MainCanvas.postEvent writes the request with write() and reads the
- * reply with read(), after it has stored the reply's status in controller.saveVersion.
+ * reply with read(), after it has stored the reply's status in controller.replyStatus.
  */
 public abstract class SaveRecord {
 

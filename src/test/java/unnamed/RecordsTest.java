@@ -96,12 +96,12 @@ public class RecordsTest {
         assertArrayEquals(expected.get(), buf.toByteArray());
     }
 
-    /** Reads a reply body on the UI thread as postEvent does, status in saveVersion; returns the bytes left. */
+    /** Reads a reply body on the UI thread as postEvent does, status in replyStatus; returns the bytes left. */
     static int read(final SaveRecord record, final int status, byte[] body) throws Exception {
         final DataInputStream in = new DataInputStream(new ByteArrayInputStream(body));
         final Exception[] failed = new Exception[1];
         Harness.onUiThread(new Runnable() { public void run() {
-            canvas.saveVersion = (byte) status;
+            canvas.replyStatus = (byte) status;
             try { record.read(in, new Long(System.currentTimeMillis())); } catch (Exception e) { failed[0] = e; }
         } });
         if (failed[0] != null) throw failed[0];
