@@ -36,5 +36,5 @@ public final class CombatStats {
     public int secondaryBonus;
     public int secondaryBonusAlt;
     /** The gold the shop shows: the shop (2001) and buy (2003) replies copy the player's gold here. */
-    public int barColor;
+    public int gold;
 }

@@ -119,7 +119,7 @@ public final class EventRecord extends SaveRecord {
                 npc().message = in.readUTF();
                 break;
             case 2001:
-                GameContext.hero.stats.barColor = GameContext.currentPlayer.gold;
+                GameContext.hero.stats.gold = GameContext.currentPlayer.gold;
                 GameContext.maxQuantity = in.readByte();
                 Combatant shop = npc();
                 shop.name = in.readUTF();
@@ -143,7 +143,7 @@ public final class EventRecord extends SaveRecord {
                 break;
             case 2003:
                 GameContext.currentPlayer.gold = in.readInt();
-                GameContext.hero.stats.barColor = GameContext.currentPlayer.gold;
+                GameContext.hero.stats.gold = GameContext.currentPlayer.gold;
                 break;
             case 2004:
                 GameContext.buffs.removeAllElements();

@@ -60,7 +60,7 @@ public final class ShopScreen extends Screen {
         y = BattleMode.footer.getHeight() + BattleMode.banner.getHeight();
         g.drawImage(BattleMode.banner, 0, y + 18, 0);
         MainCanvas.drawStatus(g, 235, y + (18 - BattleMode.separators[0].getHeight()) / 2,
-                GameContext.hero.stats.barColor);
+                GameContext.hero.stats.gold);
 
         // Soft keys are hidden while an action screen is open, so its own keys are not drawn over.
         if (controller.actionScreen == null) {
