@@ -21,7 +21,7 @@ public final class ActionScreen extends Screen {
     }
 
     public void handleKey(int keyCode) {
-        if (Fonts.isRightKey(keyCode, false)) {
+        if (Fonts.isSelectKey(keyCode, false)) {
             controller.postEvent((byte) 0, true, true, (short) 2003, GameContext.listener);
         } else if (Fonts.isBackKey(keyCode)) {
             exit();

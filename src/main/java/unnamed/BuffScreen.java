@@ -213,7 +213,7 @@ public final class BuffScreen extends Screen {
             exit();
         } else if (GameContext.buffs != null && !GameContext.buffs.isEmpty()) {
             if (Fonts.isUpKey(key, false)) {
-                // Up and down step one row of 5. OK steps back one and left steps forward one, all
+                // Up and down step one row of 5. Left steps back one and right steps forward one, all
                 // kept within 0..size-1.
                 if (this.selectedBuff - 5 >= 0) {
                     this.selectedBuff -= 5;
@@ -222,11 +222,11 @@ public final class BuffScreen extends Screen {
                 if (this.selectedBuff + 5 < GameContext.buffs.size()) {
                     this.selectedBuff += 5;
                 }
-            } else if (Fonts.isOkKey(key, false)) {
+            } else if (Fonts.isLeftKey(key, false)) {
                 if (this.selectedBuff > 0) {
                     selectedBuff--;
                 }
-            } else if (Fonts.isLeftKey(key, false)) {
+            } else if (Fonts.isRightKey(key, false)) {
                 if (this.selectedBuff < GameContext.buffs.size() - 1) {
                     selectedBuff++;
                 }

@@ -118,7 +118,7 @@ public final class CharacterCreateForm extends Screen {
                 }
                 searchField = null;
             }
-        } else if (Fonts.isOkKey(keyCode, false)) {
+        } else if (Fonts.isLeftKey(keyCode, false)) {
             switch (focusRow) {
                 case 1:
                     areaIndex--;
@@ -135,7 +135,7 @@ public final class CharacterCreateForm extends Screen {
                     }
                     return;
             }
-        } else if (Fonts.isLeftKey(keyCode, false)) {
+        } else if (Fonts.isRightKey(keyCode, false)) {
             switch (focusRow) {
                 case 1:
                     areaIndex++;
@@ -152,7 +152,7 @@ public final class CharacterCreateForm extends Screen {
                     }
                     return;
             }
-        } else if (Fonts.isRightKey(keyCode, false)) {
+        } else if (Fonts.isSelectKey(keyCode, false)) {
             // Run the search with the current form values.
             if (searchField != null) {
                 GameContext.formValues[0] = searchField.getText();

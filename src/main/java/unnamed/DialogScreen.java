@@ -28,7 +28,7 @@ public final class DialogScreen extends Screen {
         if (input.handleKey(keyCode)) {
             return;
         }
-        if (Fonts.isRightKey(keyCode, false)) {
+        if (Fonts.isSelectKey(keyCode, false)) {
             GameContext.tradeData.message = header + input.getText();
             exit();
             controller.postEvent((byte) 0, true, true, (short) 3050, GameContext.listener);

@@ -65,17 +65,17 @@ public final class Fonts {
     }
 
     /** The Left key. */
-    public static boolean isOkKey(int keyCode, boolean numbered) {
+    public static boolean isLeftKey(int keyCode, boolean numbered) {
         return keyCode == -3 || (!numbered && keyCode == '4');
     }
 
     /** The Right key. */
-    public static boolean isLeftKey(int keyCode, boolean numbered) {
+    public static boolean isRightKey(int keyCode, boolean numbered) {
         return keyCode == -4 || (!numbered && keyCode == '6');
     }
 
     /** Select or the left soft key. */
-    public static boolean isRightKey(int keyCode, boolean numbered) {
+    public static boolean isSelectKey(int keyCode, boolean numbered) {
         return keyCode == -5 || keyCode == -6 || (!numbered && keyCode == '5');
     }
 

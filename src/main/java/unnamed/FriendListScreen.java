@@ -136,7 +136,7 @@ public final class FriendListScreen extends Screen
 				rebuildMenu();
 			}
 		} else
-		if(Fonts.isRightKey(keyCode, false))
+		if(Fonts.isSelectKey(keyCode, false))
 		{
 			if(menuItems != null && !menuItems.isEmpty())
 			{

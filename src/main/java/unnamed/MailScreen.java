@@ -208,7 +208,7 @@ public final class MailScreen extends Screen
                 rebuildMenu();
             }
         }
-        else if(Fonts.isRightKey(keyCode, false))
+        else if(Fonts.isSelectKey(keyCode, false))
         {
             // With no menu entries the key opens a blank trade screen. Otherwise it records the
             // selected mail, which choose and onEvent read.

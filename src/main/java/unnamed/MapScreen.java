@@ -161,9 +161,9 @@ public final class MapScreen extends Screen {
 
     public void handleKey(int keyCode) {
         // The left arrow scrolls left and the right arrow scrolls right.
-        if (Fonts.isOkKey(keyCode, false))
+        if (Fonts.isLeftKey(keyCode, false))
             scrollDirection = 3;
-        else if (Fonts.isLeftKey(keyCode, false))
+        else if (Fonts.isRightKey(keyCode, false))
             scrollDirection = 4;
         else if (Fonts.isUpKey(keyCode, false))
             scrollDirection = 1;

@@ -149,8 +149,8 @@ public final class OptionMenu {
             if (this.cursor >= this.entries.size()) {
                 this.cursor = 0;
             }
-        } else if (Fonts.isOkKey(key, this.showNumbers)) {
-            // The Left key (isOkKey) and the Right key (isLeftKey) only close the menu, and only
+        } else if (Fonts.isLeftKey(key, this.showNumbers)) {
+            // The Left key and the Right key only close the menu, and only
             // when one is open. They differ in the GameSettings.mode they leave: 2 for Left, 0 for Right.
             if (this.canvas.menu != null) {
                 this.entries.removeAllElements();
@@ -158,14 +158,14 @@ public final class OptionMenu {
                 this.canvas.menu.exit();
                 GameSettings.mode = 2;
             }
-        } else if (Fonts.isLeftKey(key, this.showNumbers)) {
+        } else if (Fonts.isRightKey(key, this.showNumbers)) {
             if (this.canvas.menu != null) {
                 this.entries.removeAllElements();
                 this.canvas.optionMenu = null;
                 this.canvas.menu.exit();
                 GameSettings.mode = 0;
             }
-        } else if (Fonts.isRightKey(key, this.showNumbers)) {
+        } else if (Fonts.isSelectKey(key, this.showNumbers)) {
             // Entries are emptied on every closing path, so a menu is not reused after a choice.
             this.entries.removeAllElements();
             this.canvas.optionMenu = null;

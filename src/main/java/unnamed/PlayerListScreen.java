@@ -168,7 +168,7 @@ public final class PlayerListScreen extends Screen {
 
                 rebuildMenu();
             }
-        } else if (Fonts.isRightKey(keyCode, false)) {
+        } else if (Fonts.isSelectKey(keyCode, false)) {
             if (menuItems != null && !menuItems.isEmpty()) {
                 // Set before the menu opens because choose ignores input while
                 // selectedPlayer is null.

@@ -130,15 +130,15 @@ public final class ShopScreen extends Screen {
                 GameContext.quantity++;
                 controller.postEvent((byte) 0, true, true, (short) 2001, GameContext.listener);
             }
-        } else if (Fonts.isOkKey(key, false)) {
-            // In this screen the OK key moves back one cell and the left key forward one. The
+        } else if (Fonts.isLeftKey(key, false)) {
+            // The Left key moves back one cell and the Right key forward one. The
             // highlight is reset before every move.
             if (this.selected > 0) {
                 this.highlight.reset();
                 this.selected--;
                 refreshSelection();
             }
-        } else if (Fonts.isLeftKey(key, false)) {
+        } else if (Fonts.isRightKey(key, false)) {
             if (this.selected < this.shop.cardCount() - 1) {
                 this.highlight.reset();
                 this.selected++;
@@ -157,7 +157,7 @@ public final class ShopScreen extends Screen {
                 this.selected += 6;
                 refreshSelection();
             }
-        } else if (Fonts.isRightKey(key, false)) {
+        } else if (Fonts.isSelectKey(key, false)) {
             // The right key opens the action screen in mode 4 for the selected card. It does
             // nothing when there is no card.
             GameContext.selectedCard = this.shop.cardAt(this.selected);

@@ -79,7 +79,7 @@ public final class TextDialogScreen extends Screen {
      * The right key closes the dialog. Up and down scroll one line at a time.
      */
     public final void handleKey(int key) {
-        if (Fonts.isRightKey(key, false)) {
+        if (Fonts.isSelectKey(key, false)) {
             exit();
         } else if (Fonts.isUpKey(key, false)) {
             // scrollOffset is zero or negative. Up is allowed until it gets back to 0.

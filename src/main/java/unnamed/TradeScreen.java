@@ -42,7 +42,7 @@ public final class TradeScreen extends Screen {
             if (row > 0) row--;
         } else if (Fonts.isDownKey(keyCode, false)) {
             if (row < fields.length - 1) row++;
-        } else if (Fonts.isRightKey(keyCode, false)) {
+        } else if (Fonts.isSelectKey(keyCode, false)) {
             GameContext.mail = new MailMessage();
             GameContext.mail.recipient = fields[0].getText();
             GameContext.mail.title = fields[1].getText();

@@ -28,10 +28,10 @@ public final class TransitionScreen extends Screen {
     }
 
     public void handleKey(int keyCode) {
-        if (Fonts.isRightKey(keyCode, false) || Fonts.isBackKey(keyCode)) {
+        if (Fonts.isSelectKey(keyCode, false) || Fonts.isBackKey(keyCode)) {
             exit();
             if (mode == 2) {
-                controller.modal.onConfirm(Fonts.isRightKey(keyCode, false));
+                controller.modal.onConfirm(Fonts.isSelectKey(keyCode, false));
             }
         }
     }
