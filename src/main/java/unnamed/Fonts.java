@@ -44,7 +44,7 @@ public final class Fonts {
     }
 
     /** An unknown rarity gets the common colour. */
-    public static TextFont fontForLevel(byte rarity) {
+    public static TextFont fontForRarity(byte rarity) {
         return rarity >= 0 && rarity < RARITY.length ? RARITY[rarity] : RARITY[0];
     }
 

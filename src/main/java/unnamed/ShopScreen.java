@@ -242,7 +242,7 @@ public final class ShopScreen extends Screen {
     private void refreshSelection() {
         Card card;
         if ((card = this.shop.cardAt(this.selected)) != null) {
-            new ItemInfoPanel(Fonts.fontForLevel(card.rarity), card.name,
+            new ItemInfoPanel(Fonts.fontForRarity(card.rarity), card.name,
                     240, 300);
         }
     }

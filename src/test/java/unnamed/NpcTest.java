@@ -119,7 +119,7 @@ public class NpcTest {
         assertEquals(0x4A3C2C, px(img, 45, 62));
         assertText(img, Fonts.fontPlain, String.valueOf(GameContext.currentPlayer.gold), 235, 41, Graphics.RIGHT);
         // details of FIRE IMP between 214 and 250: two lines, * and # scroll them
-        assertText(img, Fonts.fontForLevel((byte) 0), "FIRE IMP", 10, 214, Graphics.LEFT);
+        assertText(img, Fonts.fontForRarity((byte) 0), "FIRE IMP", 10, 214, Graphics.LEFT);
         assertText(img, Fonts.fontPlain, "LV 1", 10, 228, Graphics.LEFT);
         assertEquals(200 * 32, count(img, 0x241D16, 10, 182, 200, 32));
         assertEquals(200 * 16, count(img, 0x241D16, 10, 250, 200, 16));
@@ -138,7 +138,7 @@ public class NpcTest {
         }
         img = paint();
         assertEquals(0x8A6A3A, px(img, 7 + 38, 62 + 90));
-        assertText(img, Fonts.fontForLevel(shop.cardAt(19).rarity), shop.cardAt(19).name, 10, 214, Graphics.LEFT);
+        assertText(img, Fonts.fontForRarity(shop.cardAt(19).rarity), shop.cardAt(19).name, 10, 214, Graphics.LEFT);
         // 3 loads the next page, 1 the previous one
         press('3');
         assertEquals(2, GameContext.quantity);
