@@ -40,10 +40,10 @@ public final class EventRecord extends SaveRecord {
             case 3024:
             case 3039:
             case 3054:
-                out.writeInt((list instanceof FriendListScreen ? GameContext.selectedFriend : GameContext.selectedPlayer).code);
+                out.writeInt((list instanceof FriendListScreen ? GameContext.selectedFriend : GameContext.selectedPlayer).id);
                 break;
             case 3025:
-                out.writeInt(GameContext.selectedFriend.code);
+                out.writeInt(GameContext.selectedFriend.id);
                 break;
             case 3030:
             case 3032:
@@ -196,12 +196,12 @@ public final class EventRecord extends SaveRecord {
         rows.removeAllElements();
         for (int n = in.readByte(); n > 0; n--) {
             Tile row = new Tile();
-            row.code = in.readInt();
-            row.label = in.readUTF();
-            row.kind = in.readByte();
-            row.caption = in.readUTF();
-            row.layer = in.readByte();
-            row.walkable = in.readBoolean();
+            row.id = in.readInt();
+            row.name = in.readUTF();
+            row.level = in.readByte();
+            row.area = in.readUTF();
+            row.classId = in.readByte();
+            row.online = in.readBoolean();
             rows.addElement(row);
         }
         return rows;

@@ -62,15 +62,15 @@ public final class FriendListScreen extends Screen
 			Tile friend = (Tile)GameContext.friends.elementAt(row);
 			if(selectedIndex == row)
 				Painter.fillRect(g, 4608894, 0 + 5, rowY - Fonts.fontCaption.leading, 240 - 10, rowHeight);
-			if(friend.walkable)
+			if(friend.online)
 				Painter.drawTile(g, BattleMode.statusIcon, 0 + 10 + 4, rowY + (rowHeight - BattleMode.statusIcon.getHeight()) / 2, 2, BattleMode.statusIcon.getWidth() / 2, BattleMode.statusIcon.getHeight(), 0);
 			else
 				Painter.drawTile(g, BattleMode.statusIcon, 0 + 10 + 4, rowY + (rowHeight - BattleMode.statusIcon.getHeight()) / 2, 2, BattleMode.statusIcon.getWidth() / 2, BattleMode.statusIcon.getHeight(), 1);
 			int textX = 0 + 10 + 4 + BattleMode.statusIcon.getWidth();
-			Fonts.fontForFlag((byte)0, friend.walkable).draw(g, friend.label, textX, rowY, Graphics.LEFT);
-			Fonts.fontForFlag((byte)1, friend.walkable).drawWrapped(g, (new StringBuffer()).append("LV").append(friend.kind).append(" - ").append(friend.caption).toString(), textX, rowY + Fonts.fontForFlag((byte)0, friend.walkable).height + Fonts.fontForFlag((byte)0, friend.walkable).leading, textX, 240 - textX - 8, Graphics.LEFT);
-			// classNames is indexed from layer - 1, so layer must be 1 or more.
-			Fonts.fontForFlag((byte)2, friend.walkable).draw(g, Transition.classNames[friend.layer - 1], 236 - BattleMode.iconStar.getWidth(), rowY, Graphics.RIGHT);
+			Fonts.fontForFlag((byte)0, friend.online).draw(g, friend.name, textX, rowY, Graphics.LEFT);
+			Fonts.fontForFlag((byte)1, friend.online).drawWrapped(g, (new StringBuffer()).append("LV").append(friend.level).append(" - ").append(friend.area).toString(), textX, rowY + Fonts.fontForFlag((byte)0, friend.online).height + Fonts.fontForFlag((byte)0, friend.online).leading, textX, 240 - textX - 8, Graphics.LEFT);
+			// classNames is indexed from classId - 1, so classId must be 1 or more.
+			Fonts.fontForFlag((byte)2, friend.online).draw(g, Transition.classNames[friend.classId - 1], 236 - BattleMode.iconStar.getWidth(), rowY, Graphics.RIGHT);
 			rowY += rowHeight;
 		}
 
@@ -178,8 +178,8 @@ public final class FriendListScreen extends Screen
 			}
 			GameContext.tradeSession = new TradeSession();
 			GameContext.tradeSession.initiator = true;
-			GameContext.tradeSession.partnerId = GameContext.selectedFriend.code;
-			GameContext.tradeSession.partnerName = GameContext.selectedFriend.label;
+			GameContext.tradeSession.partnerId = GameContext.selectedFriend.id;
+			GameContext.tradeSession.partnerName = GameContext.selectedFriend.name;
 			controller.postEvent((byte)0, true, true, (short)3030, GameContext.listener);
 			return;
 
@@ -204,14 +204,14 @@ public final class FriendListScreen extends Screen
 				GameContext.tradeData = new TradeData();
 				GameContext.tradeData.playerId = GameContext.currentPlayer.id;
 				GameContext.tradeData.playerName = GameContext.currentPlayer.name;
-				GameContext.tradeData.partnerId = GameContext.selectedFriend.code;
-				GameContext.tradeData.partnerName = GameContext.selectedFriend.label;
+				GameContext.tradeData.partnerId = GameContext.selectedFriend.id;
+				GameContext.tradeData.partnerName = GameContext.selectedFriend.name;
 				controller.dialog = new DialogScreen(controller, (byte)1, (new StringBuffer()).append("[PRIVATE:").append(GameContext.tradeData.partnerName).append("] ").toString(), (byte)0);
 			}
 			return;
 
 		case -120: 
-			controller.actionScreen = new TradeScreen(controller, GameContext.selectedFriend.code, GameContext.selectedFriend.label);
+			controller.actionScreen = new TradeScreen(controller, GameContext.selectedFriend.id, GameContext.selectedFriend.name);
 			return;
 		}
 	}
@@ -466,16 +466,16 @@ public final class FriendListScreen extends Screen
 			menuItems = new Vector();
 		else
 			menuItems.removeAllElements();
-		// TALK, TEAM and TRADE are offered only for online friends (walkable set).
-		if(friend.walkable)
+		// TALK, TEAM and TRADE are offered only for online friends.
+		if(friend.online)
 			menuItems.addElement(new MenuEntry("TALK", (byte)-118, true));
 		menuItems.addElement(new MenuEntry("MAIL", (byte)-120, true));
-		if(friend.walkable)
+		if(friend.online)
 			menuItems.addElement(new MenuEntry("TEAM", (byte)4, true));
 		// UNION needs a non-zero unionId and a rank other than 3.
 		if(GameContext.currentPlayer.unionId != 0 && GameContext.currentPlayer.rank != 3)
 			menuItems.addElement(new MenuEntry("UNION", (byte)10, true));
-		if(friend.walkable)
+		if(friend.online)
 			menuItems.addElement(new MenuEntry("TRADE", (byte)3, true));
 		menuItems.addElement(new MenuEntry("REMOVE", (byte)-126, true));
 	}

@@ -98,11 +98,11 @@ public final class PlayerListScreen extends Screen {
                 Painter.drawTile(g, BattleMode.playerIcon, leftPadding, y + (rowHeight - BattleMode.playerIcon.getHeight()) / 2, 2, BattleMode.playerIcon.getWidth() / 2, BattleMode.playerIcon.getHeight(), 0);
 
                 int x = leftPadding + BattleMode.playerIcon.getWidth();
-                Fonts.fontForFlag((byte) 0x00, true).draw(g, player.label, x, y, Graphics.LEFT);
-                Fonts.fontForFlag((byte) 0x01, true).draw(g, new StringBuffer().append("LV ").append(player.kind).append(" - ").append(player.caption).toString(), x, y + (Fonts.fontForFlag((byte) 0x00, player.walkable).height + Fonts.fontForFlag((byte) 0x00, player.walkable).leading), Graphics.LEFT);
+                Fonts.fontForFlag((byte) 0x00, true).draw(g, player.name, x, y, Graphics.LEFT);
+                Fonts.fontForFlag((byte) 0x01, true).draw(g, new StringBuffer().append("LV ").append(player.level).append(" - ").append(player.area).toString(), x, y + (Fonts.fontForFlag((byte) 0x00, player.online).height + Fonts.fontForFlag((byte) 0x00, player.online).leading), Graphics.LEFT);
 
-                // layer is used 1-based. A layer of 0 would index classNames at -1 and throw.
-                Fonts.fontForFlag((byte) 0x02, true).draw(g, Transition.classNames[player.layer - 1], 226 - BattleMode.arrowIcon.getWidth(), y, Graphics.RIGHT);
+                // classId is used 1-based. A classId of 0 would index classNames at -1 and throw.
+                Fonts.fontForFlag((byte) 0x02, true).draw(g, Transition.classNames[player.classId - 1], 226 - BattleMode.arrowIcon.getWidth(), y, Graphics.RIGHT);
 
                 y += rowHeight;
             }
@@ -215,13 +215,13 @@ public final class PlayerListScreen extends Screen {
                         GameContext.tradeData = new TradeData();
                         GameContext.tradeData.playerId = GameContext.currentPlayer.id;
                         GameContext.tradeData.playerName = GameContext.currentPlayer.name;
-                        GameContext.tradeData.partnerId = GameContext.selectedPlayer.code;
-                        GameContext.tradeData.partnerName = GameContext.selectedPlayer.label;
+                        GameContext.tradeData.partnerId = GameContext.selectedPlayer.id;
+                        GameContext.tradeData.partnerName = GameContext.selectedPlayer.name;
                         controller.dialog = new DialogScreen(controller, (byte) 1, new StringBuffer().append("[PRIVATE:").append(GameContext.tradeData.partnerName).append("] ").toString(), (byte) 0);
                     }
                     break;
                 case -120:
-                    controller.actionScreen = new TradeScreen(controller, GameContext.selectedPlayer.code, GameContext.selectedPlayer.label);
+                    controller.actionScreen = new TradeScreen(controller, GameContext.selectedPlayer.id, GameContext.selectedPlayer.name);
                     break;
                 // TRADE: any leftover session is closed before a new one starts with this side as
                 // initiator.
@@ -236,8 +236,8 @@ public final class PlayerListScreen extends Screen {
 
                     GameContext.tradeSession = new TradeSession();
                     GameContext.tradeSession.initiator = true;
-                    GameContext.tradeSession.partnerId = GameContext.selectedPlayer.code;
-                    GameContext.tradeSession.partnerName = GameContext.selectedPlayer.label;
+                    GameContext.tradeSession.partnerId = GameContext.selectedPlayer.id;
+                    GameContext.tradeSession.partnerName = GameContext.selectedPlayer.name;
                     controller.postEvent((byte) 0, true, true, (short) 3030, GameContext.listener);
                     break;
                 case 4:
@@ -446,7 +446,7 @@ public final class PlayerListScreen extends Screen {
                 menuItems.removeAllElements();
 
             // The local player's own row gets no actions, which leaves the menu empty.
-            if (selected.code != GameContext.currentPlayer.id) {
+            if (selected.id != GameContext.currentPlayer.id) {
                 menuItems.addElement(new MenuEntry("SEARCH", (byte) (-117), true));
                 menuItems.addElement(new MenuEntry("FIREND", (byte) (-116), true));
                 menuItems.addElement(new MenuEntry("TALK", (byte) (-118), true));

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Image;
 public final class Tile {
     public byte col;
     public byte row;
-    public byte kind;
-    public byte layer;
-    public int code;
+    public byte level;
+    public byte classId;
+    public int id;
     public boolean visible;
-    public boolean walkable;
+    public boolean online;
     public byte variant;
     public Image icon;
-    public String label;
-    public String caption;
+    public String name;
+    public String area;
 }

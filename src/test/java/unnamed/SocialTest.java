@@ -55,7 +55,7 @@ public class SocialTest {
 
     private static int indexOf(Vector rows, int code) {
         for (int i = 0; rows != null && i < rows.size(); i++) {
-            if (((Tile) rows.elementAt(i)).code == code) return i;
+            if (((Tile) rows.elementAt(i)).id == code) return i;
         }
         return -1;
     }
@@ -121,10 +121,10 @@ public class SocialTest {
         assertEquals(0, num(list, "scrollOffset"));
         press('#', '#', '#');                         // pages 2 and 3, and no page after the last
         assertEquals(3, GameContext.page);
-        assertEquals(21, ((Tile) GameContext.players.elementAt(0)).code);
+        assertEquals(21, ((Tile) GameContext.players.elementAt(0)).id);
         press('*');
         assertEquals(2, GameContext.page);
-        assertEquals(11, ((Tile) GameContext.players.elementAt(0)).code);
+        assertEquals(11, ((Tile) GameContext.players.elementAt(0)).id);
         Harness.paint();
         for (int tab = FRIENDS; tab <= MAIL; tab++) {  // a short last page
             open(tab);
@@ -158,17 +158,17 @@ public class SocialTest {
         press('1');                                   // MAIL -> FRIEND
         assertTrue(c().modal instanceof FriendListScreen);
         assertEquals(friendPages, GameContext.pageCount);
-        assertEquals(2, ((Tile) GameContext.friends.elementAt(0)).code);
+        assertEquals(2, ((Tile) GameContext.friends.elementAt(0)).id);
         press('3');                                   // FRIEND -> MAIL
         assertEquals(mailPages, GameContext.pageCount);
         press('3');                                   // MAIL -> PLAYER
         assertTrue(c().modal instanceof PlayerListScreen);
         assertEquals(1, GameContext.page);
         assertEquals(3, GameContext.pageCount);
-        assertEquals(1, ((Tile) GameContext.players.elementAt(0)).code);
+        assertEquals(1, ((Tile) GameContext.players.elementAt(0)).id);
         press('#');
         assertEquals(2, GameContext.page);
-        assertEquals(11, ((Tile) GameContext.players.elementAt(0)).code);
+        assertEquals(11, ((Tile) GameContext.players.elementAt(0)).id);
         for (int tab = PLAYERS; tab <= MAIL; tab++) {
             open(tab);
             press('#', SOFT_RIGHT);
@@ -346,7 +346,7 @@ public class SocialTest {
         assertNull(c().actionScreen);
         assertTrue(c().modal instanceof PlayerListScreen);
         assertEquals(1, GameContext.players.size());
-        assertEquals("XAN", ((Tile) GameContext.players.elementAt(0)).label);
+        assertEquals("XAN", ((Tile) GameContext.players.elementAt(0)).name);
         press(SELECT, '1', DOWN, RIGHT, RIGHT, DOWN, RIGHT, RIGHT, RIGHT, SOFT_LEFT);  // D.E., THIEF
         assertEquals(0, GameContext.players.size());  // NO PLAYER
         Harness.paint();
@@ -455,9 +455,9 @@ public class SocialTest {
                 m.mailType = 1;
                 GameContext.mailbox.add(m);
                 Tile t = new Tile();
-                t.code = 900 + i;
-                t.label = t.caption = "F" + i;
-                t.layer = 1;
+                t.id = 900 + i;
+                t.name = t.area = "F" + i;
+                t.classId = 1;
                 GameContext.friends.addElement(t);
             }
             c().modal = mail ? (Screen) new MailScreen(c()) : new FriendListScreen(c());
