@@ -32,7 +32,7 @@ public final class EffectAnimation {
         // -1 means no effect or a finished one. It reports done at once.
         if (animation == -1) return true;
 
-        Screens.drawLayer(-1, animation, frame);
+        Screens.setLayer(-1, animation, frame);
 
         boolean animDone = Screens.paintLayer(g, -1, -cameraX, -cameraY);
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Animation layers. A layer plays one animation: drawLayer sets its animation and frame,
+ * Animation layers. A layer plays one animation: setLayer sets its animation and frame,
  * paintLayer paints that frame and answers true once the last frame has been painted. The frames
  * are placeholders of one flat colour.
  */
@@ -18,7 +18,7 @@ public final class Screens {
     private static Hashtable layers = new Hashtable();
     private static Image frameImage;
 
-    public static void drawLayer(int layer, byte animation, int frame) {
+    public static void setLayer(int layer, byte animation, int frame) {
         layers.put(new Integer(layer), new int[] { animation, frame });
     }
 
