@@ -150,8 +150,8 @@ public final class OptionMenu {
                 this.cursor = 0;
             }
         } else if (Fonts.isLeftKey(key, this.showNumbers)) {
-            // The Left key and the Right key only close the menu, and only
-            // when one is open. They differ in the GameSettings.mode they leave: 2 for Left, 0 for Right.
+            // The Left key and the Right key only close the menu, and only when one is open. They
+            // differ in the GameSettings.mode they leave: 2 for Left, 0 for Right.
             if (this.canvas.menu != null) {
                 this.entries.removeAllElements();
                 this.canvas.optionMenu = null;
