@@ -78,21 +78,21 @@ public final class BuffScreen extends Screen {
             for (int rowOffset = 0; rowOffset < GameContext.buffs.size(); rowOffset += buffColumns) {
                 for (int colIdx = 0; colIdx < buffColumns; colIdx++) {
                     if (rowOffset + colIdx < GameContext.buffs.size()) {
-                        ImageResource buffImg = (ImageResource) GameContext.buffs.elementAt(rowOffset + colIdx);
+                        ImageResource buff = (ImageResource) GameContext.buffs.elementAt(rowOffset + colIdx);
                         // Cursor arrow
-                        if (this.selectedBuff == (rowOffset + colIdx) && buffImg.image != null) {
+                        if (this.selectedBuff == (rowOffset + colIdx) && buff.image != null) {
                             g.drawImage(BattleMode.cursorIcon,
-                                    listX + (colIdx * (buffImg.image.getWidth() + 10)) -
+                                    listX + (colIdx * (buff.image.getWidth() + 10)) -
                                             2 - BattleMode.
                                             cursorIcon
                                             .getWidth(),
-                                    startY + ((rowOffset / buffColumns) * (buffImg.image.getHeight() + 2)) + (buffImg.image.getHeight() - BattleMode.cursorIcon.getHeight()) / 2, 0);
+                                    startY + ((rowOffset / buffColumns) * (buff.image.getHeight() + 2)) + (buff.image.getHeight() - BattleMode.cursorIcon.getHeight()) / 2, 0);
                         }
 
                         // Buff icon
-                        if (buffImg.image != null) {
-                            g.drawImage(buffImg.image, listX + (colIdx * (buffImg.image.getWidth() + 10)),
-                                    startY + ((rowOffset / buffColumns) * (buffImg.image.getHeight() + 2)), 0);
+                        if (buff.image != null) {
+                            g.drawImage(buff.image, listX + (colIdx * (buff.image.getWidth() + 10)),
+                                    startY + ((rowOffset / buffColumns) * (buff.image.getHeight() + 2)), 0);
                         }
                     }
                 }
@@ -105,90 +105,90 @@ public final class BuffScreen extends Screen {
                     2);
             startY += 10;
 
-            ImageResource buffImg;
-            if ((buffImg = (ImageResource) GameContext.buffs.elementAt(
+            ImageResource buff;
+            if ((buff = (ImageResource) GameContext.buffs.elementAt(
                     this.selectedBuff)).image != null) {
-                g.drawImage(buffImg.image, boxX + 10, startY, 0);
+                g.drawImage(buff.image, boxX + 10, startY, 0);
 
-                // slot picks the unit of value: 2 counts fights, 3 counts seconds, and any other
-                // slot counts rounds. A value of -1 means no limit.
-                switch (buffImg.slot) {
+                // valueUnit picks the unit of value: 2 counts fights, 3 counts seconds, and any other
+                // unit counts rounds. A value of -1 means no limit.
+                switch (buff.valueUnit) {
                     case 2:
-                        if (buffImg.value == -1) {
-                            Fonts.fontMono.draw(g, "NO FIGHT TIMES LIMIT", boxX + 12 + buffImg
+                        if (buff.value == -1) {
+                            Fonts.fontMono.draw(g, "NO FIGHT TIMES LIMIT", boxX + 12 + buff
                                     .image
-                                    .getWidth(), startY + (buffImg.image.getHeight() -
+                                    .getWidth(), startY + (buff.image.getHeight() -
                                     Fonts.fontMono.height) / 2, Graphics.LEFT);
                         } else {
-                            Fonts.fontMono.draw(g, "REMAIN FIGHT TIMES: " + buffImg.value, boxX +
-                                    12 + buffImg.image.getWidth(), startY + (buffImg.image
+                            Fonts.fontMono.draw(g, "REMAIN FIGHT TIMES: " + buff.value, boxX +
+                                    12 + buff.image.getWidth(), startY + (buff.image
                                             .getHeight() -
                                     Fonts.fontMono.height) / 2, Graphics.LEFT);
                         }
                         break;
                     case 3:
-                        if (buffImg.value == -1) {
-                            Fonts.fontMono.draw(g, "NO TIME LIMIT", boxX + 12 + buffImg
+                        if (buff.value == -1) {
+                            Fonts.fontMono.draw(g, "NO TIME LIMIT", boxX + 12 + buff
                                     .image
-                                    .getWidth(), startY + (buffImg.image.getHeight() -
+                                    .getWidth(), startY + (buff.image.getHeight() -
                                     Fonts.fontMono.height) / 2, Graphics.LEFT);
                         } else {
                             // Seconds become h:m:s with no zero padding, so 3725 shows as 1:2:5.
-                            int hours = buffImg.value / 3600;
-                            int minutes = (buffImg.value % 3600) / 60;
-                            int seconds = buffImg.value % 60;
+                            int hours = buff.value / 3600;
+                            int minutes = (buff.value % 3600) / 60;
+                            int seconds = buff.value % 60;
                             Fonts.fontMono.draw(g, "REMAIN TIME: " + hours + ":" + minutes + ":" + seconds,
-                                    boxX + 12 + buffImg.image.getWidth(), startY + (buffImg.image
+                                    boxX + 12 + buff.image.getWidth(), startY + (buff.image
                                             .getHeight() -
                                             Fonts.fontMono.height) / 2, Graphics.LEFT);
                         }
                         break;
                     default:
-                        if (buffImg.value == -1) {
-                            Fonts.fontMono.draw(g, "NO ROUND LIMIT", boxX + 12 + buffImg
+                        if (buff.value == -1) {
+                            Fonts.fontMono.draw(g, "NO ROUND LIMIT", boxX + 12 + buff
                                     .image
-                                    .getWidth(), startY + (buffImg.image.getHeight() -
+                                    .getWidth(), startY + (buff.image.getHeight() -
                                     Fonts.fontMono.height) / 2, Graphics.LEFT);
                         } else {
-                            Fonts.fontMono.draw(g, "REMAIN ROUNDS: " + buffImg.value, boxX +
-                                    12 + buffImg.image.getWidth(), startY + (buffImg.image.getHeight() -
+                            Fonts.fontMono.draw(g, "REMAIN ROUNDS: " + buff.value, boxX +
+                                    12 + buff.image.getWidth(), startY + (buff.image.getHeight() -
                                     Fonts.fontMono.height) / 2, Graphics.LEFT);
                         }
                         break;
                 }
 
-                startY += buffImg.image.getHeight() + 5;
+                startY += buff.image.getHeight() + 5;
             } else {
                 // Without an icon the text starts at the left margin, and the line advances by one
                 // font line instead of the icon height.
-                switch (buffImg.slot) {
+                switch (buff.valueUnit) {
                     case 2:
-                        if (buffImg.value == -1) {
+                        if (buff.value == -1) {
                             Fonts.fontMono.draw(g, "NO FIGHT TIMES LIMIT", boxX + 12, startY,
                                     Graphics.LEFT);
                         } else {
-                            Fonts.fontMono.draw(g, "REMAIN FIGHT TIMES: " + buffImg.value, boxX +
+                            Fonts.fontMono.draw(g, "REMAIN FIGHT TIMES: " + buff.value, boxX +
                                     12, startY, Graphics.LEFT);
                         }
                         break;
                     case 3:
-                        if (buffImg.value == -1) {
+                        if (buff.value == -1) {
                             Fonts.fontMono.draw(g, "NO TIME LIMIT", boxX + 12, startY,
                                     Graphics.LEFT);
                         } else {
-                            int hours = buffImg.value / 3600;
-                            int minutes = (buffImg.value % 3600) / 60;
-                            int seconds = buffImg.value % 60;
+                            int hours = buff.value / 3600;
+                            int minutes = (buff.value % 3600) / 60;
+                            int seconds = buff.value % 60;
                             Fonts.fontMono.draw(g, "REMAIN TIME: " + hours + ":" + minutes + ":" + seconds,
                                     boxX + 12, startY, Graphics.LEFT);
                         }
                         break;
                     default:
-                        if (buffImg.value == -1) {
+                        if (buff.value == -1) {
                             Fonts.fontMono.draw(g, "NO ROUND LIMIT", boxX + 12, startY,
                                     Graphics.LEFT);
                         } else {
-                            Fonts.fontMono.draw(g, "REMAIN ROUNDS: " + buffImg.value, boxX +
+                            Fonts.fontMono.draw(g, "REMAIN ROUNDS: " + buff.value, boxX +
                                     12, startY, Graphics.LEFT);
                         }
                         break;
@@ -197,7 +197,7 @@ public final class BuffScreen extends Screen {
             }
 
             // The description wraps to the box width, with a 10-pixel margin on each side.
-            Fonts.fontCaption.drawWrapped(g, buffImg.label, boxX + 10, startY,
+            Fonts.fontCaption.drawWrapped(g, buff.label, boxX + 10, startY,
                     240 - 2 * (boxX + 10),
                     Graphics.LEFT);
         }

@@ -151,7 +151,7 @@ public final class EventRecord extends SaveRecord {
                     ImageResource buff = new ImageResource();
                     buff.id = in.readInt();
                     buff.label = in.readUTF();
-                    buff.slot = in.readByte();
+                    buff.valueUnit = in.readByte();
                     buff.value = in.readInt();
                     buff.image = readImage(in);
                     GameContext.buffs.addElement(buff);

@@ -22,7 +22,7 @@ public final class ImageResource {
     /** Remaining fights, seconds or rounds; -1 is no limit. */
     public int value;
     /** Unit of value: 2 fights, 3 seconds, other rounds. */
-    public byte slot;
+    public byte valueUnit;
     /** Set on a new effect; cleared on its first tick. */
     public boolean active;
 }
