@@ -59,7 +59,7 @@ public final class EventRecord extends SaveRecord {
                 out.writeUTF(GameContext.mail.body);
                 break;
             case 2001:
-                out.writeByte(GameContext.quantity);
+                out.writeByte(GameContext.shopPage);
                 break;
             case 2003:
                 out.writeInt(GameContext.selectedCard.id);
@@ -120,7 +120,7 @@ public final class EventRecord extends SaveRecord {
                 break;
             case 2001:
                 GameContext.hero.stats.gold = GameContext.currentPlayer.gold;
-                GameContext.maxQuantity = in.readByte();
+                GameContext.shopPageCount = in.readByte();
                 Combatant shop = npc();
                 shop.name = in.readUTF();
                 shop.clearCards();

@@ -51,9 +51,9 @@ public final class GameContext {
     /** Header of the private message being written. */
     public static TradeData tradeData;
 
-    /** Shop: the chosen amount, its maximum and the card chosen to buy. */
-    public static byte quantity = 1;
-    public static byte maxQuantity = 1;
+    /** Shop: the page shown, the number of pages and the card chosen to buy. */
+    public static byte shopPage = 1;
+    public static byte shopPageCount = 1;
     public static Card selectedCard;
 
     /** World map nodes (MapNode). */

@@ -13,9 +13,9 @@ public final class ShopScreen extends Screen {
     private int detailBottom;
     private byte selected;
     /**
-     * Snapshot of the shared quantity, restored when event 2001 arrives with type 2.
+     * Snapshot of the shop page, restored when event 2001 arrives with status 2.
      */
-    private byte savedQuantity = GameContext.quantity;
+    private byte savedPage = GameContext.shopPage;
 
     public ShopScreen(MainCanvas canvas) {
         super(canvas);
@@ -45,10 +45,10 @@ public final class ShopScreen extends Screen {
         int y = 11;
         int x = 120;
         Fonts.fontLarge.draw(g, shop.name + "'s shop items" +
-                        "(" + GameContext.quantity + "/" + GameContext.maxQuantity + ")", x, y + (23 -
+                        "(" + GameContext.shopPage + "/" + GameContext.shopPageCount + ")", x, y + (23 -
                         Fonts.fontLarge.height) / 2,
                 Graphics.HCENTER);
-        // Quantity selector: keys 1 and 3 change the amount
+        // Page selector: keys 1 and 3 change the page
         g.drawImage(BattleMode.buttonBg, 2, y + (23 - BattleMode.buttonBg.getHeight()) / 2, 0);
         Painter.drawImage(g, BattleMode.buttonBg, 238 - BattleMode.buttonBg.getWidth(), y + (23 -
                 BattleMode.buttonBg.getHeight()) / 2, Sprite.TRANS_MIRROR);
@@ -118,16 +118,16 @@ public final class ShopScreen extends Screen {
     }
 
     public final void handleKey(int key) {
-        // Keys 1 and 3 keep quantity within 1..maxQuantity. Event 2001 is sent only when the
-        // amount actually changes.
+        // Keys 1 and 3 keep shopPage within 1..shopPageCount. Event 2001 is sent only when the
+        // page actually changes.
         if (Fonts.isKeyOne(key)) {
-            if (GameContext.quantity > 1) {
-                GameContext.quantity--;
+            if (GameContext.shopPage > 1) {
+                GameContext.shopPage--;
                 controller.postEvent((byte) 0, true, true, (short) 2001, GameContext.listener);
             }
         } else if (Fonts.isKeyThree(key)) {
-            if (GameContext.quantity < GameContext.maxQuantity) {
-                GameContext.quantity++;
+            if (GameContext.shopPage < GameContext.shopPageCount) {
+                GameContext.shopPage++;
                 controller.postEvent((byte) 0, true, true, (short) 2001, GameContext.listener);
             }
         } else if (Fonts.isLeftKey(key, false)) {
@@ -158,7 +158,7 @@ public final class ShopScreen extends Screen {
                 refreshSelection();
             }
         } else if (Fonts.isSelectKey(key, false)) {
-            // The right key opens the action screen in mode 4 for the selected card. It does
+            // Select opens the action screen in mode 4 for the selected card. It does
             // nothing when there is no card.
             GameContext.selectedCard = this.shop.cardAt(this.selected);
 
@@ -182,11 +182,11 @@ public final class ShopScreen extends Screen {
     }
 
     /**
-     * Leaves the shop with quantity and maxQuantity back at 1, so the next shop starts from one.
+     * Leaves the shop with shopPage and shopPageCount back at 1, so the next shop starts from one.
      */
     public final void exit() {
-        GameContext.quantity = 1;
-        GameContext.maxQuantity = 1;
+        GameContext.shopPage = 1;
+        GameContext.shopPageCount = 1;
 
         if (this.controller.menu != null) {
             this.controller.menu.exit();
@@ -203,29 +203,29 @@ public final class ShopScreen extends Screen {
         this.controller.goBack();
     }
 
-    public final void onConfirm(boolean focused) {
+    public final void onConfirm(boolean accepted) {
     }
 
-    public final void onEvent(GameEvent event, byte eventType) {
+    public final void onEvent(GameEvent event, byte status) {
         if (event == null) {
             return;
         }
 
         switch (event.id) {
             case 2001:
-                switch (eventType) {
-                    // Type 1 moves the selection back to the first cell and saves the current
-                    // quantity.
+                switch (status) {
+                    // Status 1 moves the selection back to the first cell and saves the current
+                    // page.
                     case 1:
                         this.selected = 0;
-                        this.savedQuantity = GameContext.quantity;
+                        this.savedPage = GameContext.shopPage;
 
                         this.refreshSelection();
                         return;
-                    // Type 2 puts back the saved quantity and queues a transition screen. Other
-                    // event types are ignored.
+                    // Status 2 puts back the saved page and queues a transition screen. Other
+                    // statuses are ignored.
                     case 2:
-                        GameContext.quantity = this.savedQuantity;
+                        GameContext.shopPage = this.savedPage;
                         this.controller.nextScreen = new TransitionScreen(this.controller,
                                 Transition.textFor((byte) -1), (byte) 0);
                         return;

@@ -108,8 +108,8 @@ public class NpcTest {
         ShopScreen s = (ShopScreen) canvas.modal;
         Combatant shop = canvas.world.getCurrent().owner;
         assertEquals(101, shop.cardAt(0).id);
-        assertEquals(1, GameContext.quantity);  // the shop's page and page count
-        assertEquals(2, GameContext.maxQuantity);
+        assertEquals(1, GameContext.shopPage);  // the shop's page and page count
+        assertEquals(2, GameContext.shopPageCount);
         Image img = paint();
         assertText(img, Fonts.fontLarge, "OLD MARTA's shop items(1/2)", 120, 16, Graphics.HCENTER);
         for (int k = 0; k < 24; k++) {  // 4 x 6 cells of 38 x 30 from (6, 61), each image centred
@@ -141,7 +141,7 @@ public class NpcTest {
         assertText(img, Fonts.fontForRarity(shop.cardAt(19).rarity), shop.cardAt(19).name, 10, 214, Graphics.LEFT);
         // 3 loads the next page, 1 the previous one
         press('3');
-        assertEquals(2, GameContext.quantity);
+        assertEquals(2, GameContext.shopPage);
         assertEquals(6, shop.cardCount());
         assertEquals(125, shop.cardAt(0).id);
         assertEquals(0, get(s, "selected"));
@@ -149,10 +149,10 @@ public class NpcTest {
         assertText(img, Fonts.fontLarge, "OLD MARTA's shop items(2/2)", 120, 16, Graphics.HCENTER);
         assertEquals(0x3A2F23, px(img, 25, 106));  // second row empty
         press('3', DOWN);  // no page 3; no row below
-        assertEquals(2, GameContext.quantity);
+        assertEquals(2, GameContext.shopPage);
         assertEquals(0, get(s, "selected"));
         press('1', RIGHT);
-        assertEquals(1, GameContext.quantity);
+        assertEquals(1, GameContext.shopPage);
         assertEquals(24, shop.cardCount());
         // select opens the buy screen for the selected card; back leaves it, select buys (2003)
         Card card = shop.cardAt(1);
@@ -172,7 +172,7 @@ public class NpcTest {
         assertTrue(canvas.modal == s);
         press(SOFT_RIGHT);
         assertNull(canvas.modal);
-        assertEquals(1, GameContext.maxQuantity);
+        assertEquals(1, GameContext.shopPageCount);
         assertEquals(0, shop.cardCount());
     }
 
@@ -183,7 +183,7 @@ public class NpcTest {
         stopServer();
         try {
             press('3');
-            assertEquals(1, GameContext.quantity);
+            assertEquals(1, GameContext.shopPage);
             assertEquals(24, shop.cardCount());
             assertEquals(101, shop.cardAt(0).id);
             assertEquals(Transition.textFor((byte) -1), field(canvas.nextScreen, "text"));
