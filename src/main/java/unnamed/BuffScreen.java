@@ -253,9 +253,9 @@ public final class BuffScreen extends Screen {
         }
     }
 
-    public final void onConfirm(boolean focused) {
+    public final void onConfirm(boolean accepted) {
     }
 
-    public final void onEvent(GameEvent event, byte eventType) {
+    public final void onEvent(GameEvent event, byte status) {
     }
 }

@@ -232,7 +232,7 @@ public final class MailScreen extends Screen
 
     public final void choose(byte index)
     {
-        // Ignores a menu choice made when no mail was recorded by the right key.
+        // Ignores a menu choice made when no mail was recorded by the Select key.
         if(GameContext.selectedMail == null)
         {
             return;
@@ -466,7 +466,7 @@ public final class MailScreen extends Screen
     private void rebuildMenu()
     {
         MailItem entry = GameContext.mailbox.get(selectedIndex);
-        // No entry at the selection clears the panel and menu. The empty menu turns the right key
+        // No entry at the selection clears the panel and menu. The empty menu turns the Select key
         // into WRITE.
         if(entry == null)
         {

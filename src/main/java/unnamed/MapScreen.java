@@ -179,7 +179,7 @@ public final class MapScreen extends Screen {
         scrollDirection = 0;
     }
 
-    public final void choose(byte action) {
+    public final void choose(byte index) {
     }
 
     /**
@@ -191,10 +191,10 @@ public final class MapScreen extends Screen {
         if (GameContext.mapNodes != null) GameContext.mapNodes.removeAllElements();
     }
 
-    public void onConfirm(boolean isFocused) {
+    public void onConfirm(boolean accepted) {
     }
 
-    public final void onEvent(GameEvent ev, byte status) {
+    public final void onEvent(GameEvent event, byte status) {
     }
 
     private static int maxNodeX() {

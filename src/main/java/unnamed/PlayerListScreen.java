@@ -113,7 +113,7 @@ public final class PlayerListScreen extends Screen {
             if (scrollBar != null)
                 scrollBar.paint(g, 238 - BattleMode.arrowIcon.getWidth(), barY, scrollOffset);
 
-            // An empty menu (the local player's own row) makes the right key open
+            // An empty menu (the local player's own row) makes the Select key open
             // CharacterCreateForm, so the soft key reads SEARCH.
             if (menuItems != null && !menuItems.isEmpty())
                 controller.drawSoftKeys(g, "MENU", "BACK", false);
@@ -274,10 +274,10 @@ public final class PlayerListScreen extends Screen {
      * Replies are matched by event type, then by status. Status 2 always shows
      * Transition.textFor(-1). Unlisted statuses do nothing.
      */
-    public final void onEvent(GameEvent ev, byte status) {
-        if (ev == null) return;
+    public final void onEvent(GameEvent event, byte status) {
+        if (event == null) return;
 
-        switch (ev.id) {
+        switch (event.id) {
             case 3018:
                 switch (status) {
                     // Drops the list, paging and menu before opening MailScreen as the overlay.

@@ -76,7 +76,7 @@ public final class TextDialogScreen extends Screen {
     }
 
     /**
-     * The right key closes the dialog. Up and down scroll one line at a time.
+     * Select closes the dialog. Up and down scroll one line at a time.
      */
     public final void handleKey(int key) {
         if (Fonts.isSelectKey(key, false)) {
@@ -118,9 +118,9 @@ public final class TextDialogScreen extends Screen {
         this.controller.menu = null;
     }
 
-    public final void onConfirm(boolean focused) {
+    public final void onConfirm(boolean accepted) {
     }
 
-    public final void onEvent(GameEvent event, byte eventType) {
+    public final void onEvent(GameEvent event, byte status) {
     }
 }
