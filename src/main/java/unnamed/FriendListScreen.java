@@ -68,7 +68,7 @@ public final class FriendListScreen extends Screen
 				Painter.drawTile(g, BattleMode.statusIcon, 0 + 10 + 4, rowY + (rowHeight - BattleMode.statusIcon.getHeight()) / 2, 2, BattleMode.statusIcon.getWidth() / 2, BattleMode.statusIcon.getHeight(), 1);
 			int textX = 0 + 10 + 4 + BattleMode.statusIcon.getWidth();
 			Fonts.fontForFlag((byte)0, friend.online).draw(g, friend.name, textX, rowY, Graphics.LEFT);
-			Fonts.fontForFlag((byte)1, friend.online).drawWrapped(g, (new StringBuffer()).append("LV").append(friend.level).append(" - ").append(friend.area).toString(), textX, rowY + Fonts.fontForFlag((byte)0, friend.online).height + Fonts.fontForFlag((byte)0, friend.online).leading, textX, 240 - textX - 8, Graphics.LEFT);
+			Fonts.fontForFlag((byte)1, friend.online).drawClippedLine(g, (new StringBuffer()).append("LV").append(friend.level).append(" - ").append(friend.area).toString(), textX, rowY + Fonts.fontForFlag((byte)0, friend.online).height + Fonts.fontForFlag((byte)0, friend.online).leading, textX, 240 - textX - 8, Graphics.LEFT);
 			// classNames is indexed from classId - 1, so classId must be 1 or more.
 			Fonts.fontForFlag((byte)2, friend.online).draw(g, Transition.classNames[friend.classId - 1], 236 - BattleMode.iconStar.getWidth(), rowY, Graphics.RIGHT);
 			rowY += rowHeight;

@@ -73,7 +73,7 @@ public class InputField {
         String s = text.toString();
         int w = Painter.textWidth(font, s);
         int textX = w + 2 > width ? x + width - 2 - w : x;
-        font.drawWrapped(g, s, textX, y, x, width, Graphics.TOP | Graphics.LEFT);
+        font.drawClippedLine(g, s, textX, y, x, width, Graphics.TOP | Graphics.LEFT);
         g.setColor(font.colour);
         g.drawLine(textX + w + 1, y, textX + w + 1, y + font.height - 1);
     }

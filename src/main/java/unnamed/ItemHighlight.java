@@ -73,7 +73,7 @@ public class ItemHighlight {
         int y = top;
         for (int i = firstLine; i < count && i < firstLine + visible; i++) {
             if (i == 0) {
-                Fonts.fontForRarity(card.rarity).drawWrapped(g, card.name, x, y, x, TEXT_WIDTH,
+                Fonts.fontForRarity(card.rarity).drawClippedLine(g, card.name, x, y, x, TEXT_WIDTH,
                         Graphics.TOP | Graphics.LEFT);
             } else {
                 Fonts.fontPlain.draw(g, (String) lines.elementAt(i - 1), x, y, Graphics.TOP | Graphics.LEFT);

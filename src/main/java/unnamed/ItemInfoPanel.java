@@ -30,6 +30,6 @@ public class ItemInfoPanel {
             offset = -20;
         }
         int shift = offset < 0 ? 0 : (offset > overflow ? overflow : offset);
-        font.drawWrapped(g, text, x - shift, y, x, width, Graphics.TOP | Graphics.LEFT);
+        font.drawClippedLine(g, text, x - shift, y, x, width, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -121,7 +121,7 @@ public final class MailScreen extends Screen
             }
             else
             {
-                Fonts.fontCaption.drawWrapped(g, entry.title, textX, listY, textX, 240 - textX - 10 * 2 - BattleMode.chevron.getWidth() - Fonts.fontMono.measure(timeText.toCharArray()), Graphics.LEFT);
+                Fonts.fontCaption.drawClippedLine(g, entry.title, textX, listY, textX, 240 - textX - 10 * 2 - BattleMode.chevron.getWidth() - Fonts.fontMono.measure(timeText.toCharArray()), Graphics.LEFT);
             }
 
             Fonts.fontCaption.draw(g, entry.subtitle, textX, listY + Fonts.fontCaption.height + Fonts.fontCaption.leading, Graphics.LEFT);

@@ -102,7 +102,7 @@ public class TextFont {
      * Draws s as one line at x, y, cut to the columns x2 .. x2 + width: text wider than the space
      * is cut off, not wrapped.
      */
-    public void drawWrapped(Graphics g, String s, int x, int y, int x2, int width, int anchor) {
+    public void drawClippedLine(Graphics g, String s, int x, int y, int x2, int width, int anchor) {
         int clipX = g.getClipX();
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();
